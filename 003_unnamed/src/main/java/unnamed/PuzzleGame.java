@@ -197,8 +197,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
         }
     }
 
-    @Override
-	public void setup(Object p1) {
+    public void setup(Object p1) {
         zoo = (PixZoo) p1;
         this.bgColor = AppUtil.parseColor((String) AppUtil.settings.get("bgcolor"));
         this.bgColorDark = AppUtil.parseColor((String) AppUtil.settings.get("bgcolordark"));
@@ -466,7 +465,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.updateCamera(this.playerPixelX, this.playerPixelY - (screenHeight / 2));
             this.moveCamera(false);
             this.setMoveKey(3333);
-            if (PixZoo.debugMode == 0) {
+            if (PixZoo.spareFlagA == 0) {
                 this.lives--;
             }
             this.updateHud();
@@ -1015,7 +1014,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         setZoom(!this.zoomedIn);
                         return;
                     case 201:
-                        if (LevelStore.getTarget(this.board) > LevelStore.minTarget) {
+                        if (LevelStore.getTarget(this.board) > LevelStore.minValue) {
                             LevelStore.setTarget(this.board, LevelStore.getTarget(this.board) - 1);
                         }
                         return;
@@ -1057,7 +1056,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     setZoom(!this.zoomedIn);
                     break;
                 case 203:
-                    if (PixZoo.debugMode == 1) {
+                    if (PixZoo.spareFlagA == 1) {
                         this.pendingAction = 7793;
                         showMessage("SKIPPING LEVEL!", 0x2088AA);
                     }
@@ -1162,14 +1161,14 @@ public class PuzzleGame implements SelectionListener, Runnable {
             h += y;
             y = 0;
         }
-        if (PixZoo.extendClip == 1) {
+        if (PixZoo.clipBug == 1) {
             w++;
             h++;
         }
         g.setClip(x, y, w, h);
     }
 
-    public void paint(Graphics g) {
+    public void paint2(Graphics g) {
         try {
             Graphics target = g;
             if (PixZoo.doubleBuffer == 1) {

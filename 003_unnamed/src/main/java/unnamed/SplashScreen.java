@@ -325,7 +325,7 @@ public class SplashScreen implements SelectionListener, Runnable {
    public void updateMain() {
       try {
          if (System.currentTimeMillis() - this.stateStartTime >= 3000L) {
-            if (PixZoo.cheat == 0) {
+            if (PixZoo.spareFlagA == 0) {
                this.piano = AppUtil.translate("PRESS_FIRE");
             } else {
                this.piano = "-= Cheat ON =-";
@@ -446,13 +446,13 @@ public class SplashScreen implements SelectionListener, Runnable {
          this.stateStartTime = System.currentTimeMillis();
          this.introStarted = false;
          if (this.cheatCount++ >= this.cheatLimit) {
-            PixZoo.cheat = 1;
+            PixZoo.spareFlagA = 1;
             this.cheatCount = 0;
             this.resetState();
          }
 
-         if (PixZoo.cheat == 0) {
-            this.piano = PixZoo.soundtest2;
+         if (PixZoo.spareFlagA == 0) {
+            this.piano = PixZoo.publisher;
          } else {
             this.piano = "-= Cheat ON =-";
          }
@@ -577,8 +577,8 @@ public class SplashScreen implements SelectionListener, Runnable {
          this.launcher.ensureLauncher();
 
          this.maxLineWidth = 0;
-         for (int i = 0; i != this.launcher.highScores.levels.length; ++i) {
-            this.currentLine = this.printCache(2, i + 1) + ". " + this.printCache(5, this.launcher.highScores.scores[i]) + " [" + this.printCache(2, this.launcher.highScores.levels[i]) + "] " + this.launcher.highScores.names[i];
+         for (int i = 0; i != this.launcher.launcher.levels.length; ++i) {
+            this.currentLine = this.printCache(2, i + 1) + ". " + this.printCache(5, this.launcher.launcher.scores[i]) + " [" + this.printCache(2, this.launcher.launcher.levels[i]) + "] " + this.launcher.launcher.names[i];
             this.cachedScores.addElement(this.currentLine);
             int lineWidth = this.font.stringWidth(this.currentLine);
             if (lineWidth > this.maxLineWidth) {
@@ -768,7 +768,7 @@ public class SplashScreen implements SelectionListener, Runnable {
             gc.setColor(255, 255, 255);
          }
 
-         if (PixZoo.colorMode == PixZoo.colorlimit) {
+         if (PixZoo.colorMode == PixZoo.spareFlagB) {
             gc.setColor(0, 0, 0);
          }
 
@@ -807,14 +807,14 @@ public class SplashScreen implements SelectionListener, Runnable {
    public void paintMain(Graphics gc) {
       try {
          this.minusclipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
-         if (PixZoo.colorMode == PixZoo.colorlimit) {
+         if (PixZoo.colorMode == PixZoo.spareFlagB) {
             gc.setColor(255, 255, 255);
          } else {
             gc.setColor(140, 140, 250);
          }
 
          gc.fillRect(0, 0, this.screenWidth, this.screenHeight);
-         if (PixZoo.colorMode == PixZoo.colorlimit) {
+         if (PixZoo.colorMode == PixZoo.spareFlagB) {
             gc.setColor(0, 0, 0);
          } else {
             gc.setColor(80, 80, 140);

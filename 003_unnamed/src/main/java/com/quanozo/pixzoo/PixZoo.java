@@ -366,7 +366,7 @@ int backGround=Screen; int foreGround=0;
             boolean doNormal=false;
             if(localized==1 && this.introCount==0) {
               this.introCount++;
-              this.mainMenu.splashImage=null;
+              this.mainMenu.pub=null;
               this.mainMenu.setState(0);
             } else doNormal=true;
             if(doNormal) {

@@ -1,0 +1,51 @@
+package com.quanozo.pixzoo;
+
+import static com.quanozo.phone.Phone.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import unnamed.PuzzleGame;
+
+/** Plays the Sony build of PixZoo with the phone's number keys. */
+final class Play {
+    static final int UP = Canvas.KEY_NUM2, LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, DOWN = Canvas.KEY_NUM8,
+            FIRE = Canvas.KEY_NUM5;
+
+    static final String PIXZOO = "com.quanozo.pixzoo.PixZoo";
+
+    static PixZoo zoo() {
+        return (PixZoo) midlet();
+    }
+
+    static PuzzleGame game() {
+        return (PuzzleGame) field(midlet(), "gameScreen");
+    }
+
+    static int score() {
+        return (Integer) field(game(), "score");
+    }
+
+    static int lives() {
+        return (Integer) field(game(), "lives");
+    }
+
+    /** Waits until the game shows the message, then until it takes keys. */
+    static void message(final String text) {
+        waitUntil("message " + text, 15, () -> text.equals(game().message));
+        waitUntil("the game to take keys", 10,
+                () -> game().flashTimer == 0 && game().pendingAction == 0 && game().moveKey != 3333);
+    }
+
+    /** Walks one cell, or stands facing the way when the cell is taken. */
+    static void walk(int key) {
+        key(key);
+        waitUntil("the keeper to stop", 5,
+                () -> game().playerPixelX == game().targetPixelX && game().playerPixelY == game().targetPixelY);
+    }
+
+    /** Faces the way and pushes the pieces in front of the keeper one cell. */
+    static void push(int key) {
+        walk(key);
+        key(FIRE);
+    }
+}
