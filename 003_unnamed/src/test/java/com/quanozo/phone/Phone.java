@@ -3,6 +3,7 @@ package com.quanozo.phone;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -28,6 +29,11 @@ public final class Phone {
     /** Starts the MIDlet and goes past the splash and the title, with the phone's fire key, to the main menu. */
     public static List mainMenu(String midletClass, int fireKey) {
         start(midletClass);
+        return toMainMenu(fireKey);
+    }
+
+    /** Goes past the splash and the title of the started MIDlet, with the phone's fire key, to the main menu. */
+    public static List toMainMenu(int fireKey) {
         waitUntil("the phone's canvas", 10, new Condition() {
             public boolean holds() {
                 return current() instanceof Canvas;
@@ -76,7 +82,8 @@ public final class Phone {
         }
         Displayable shown = current();
         fail("timed out waiting for " + what + (last == null ? "" : ": " + last) + ", showing " + shown
-                + (shown == null ? "" : " " + shown.getTitle()));
+                + (shown == null ? "" : " " + shown.getTitle())
+                + (shown instanceof Alert ? " " + ((Alert) shown).getString() : ""));
     }
 
     public static void sleep(long millis) {
@@ -87,12 +94,20 @@ public final class Phone {
         }
     }
 
-    /** Presses a key, holds it for a short while and releases it. */
-    public static void key(int keyCode) {
+    public static void press(int keyCode) {
         display().keyPressed(keyCode);
-        sleep(120);
+    }
+
+    public static void release(int keyCode) {
         display().keyReleased(keyCode);
         sleep(100);
+    }
+
+    /** Presses a key, holds it for a short while and releases it. */
+    public static void key(int keyCode) {
+        press(keyCode);
+        sleep(120);
+        release(keyCode);
     }
 
     /** Waits for a list with this title and returns it. */
@@ -123,17 +138,33 @@ public final class Phone {
         });
         sleep(700); // menus ignore a choice made too soon after they were built
         list.setSelectedIndex(indexOf(list, label), true);
-        display().commandAction(List.SELECT_COMMAND, list);
+        give(List.SELECT_COMMAND, list);
+    }
+
+    /** Gives the command in the phone's event thread, as its keys and screens are, and waits until it is done. */
+    private static void give(final Command c, final Displayable d) {
+        final boolean[] done = {false};
+        display().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                display().commandAction(c, d);
+                done[0] = true;
+            }
+        });
+        waitUntil("the command " + c.getLabel(), 10, new Condition() {
+            public boolean holds() {
+                return done[0];
+            }
+        });
     }
 
     /** Gives the command with this label on the current screen. */
     public static void command(String label) {
+        sleep(700); // the screen settles, and its listener takes commands
         Vector commands = display().getCurrentUI().getCommandsUI();
         for (int i = 0; i != commands.size(); i++) {
             Command c = ((CommandUI) commands.elementAt(i)).getCommand();
             if (c.getLabel().equals(label)) {
-                sleep(700);
-                display().commandAction(c, current());
+                give(c, current());
                 return;
             }
         }

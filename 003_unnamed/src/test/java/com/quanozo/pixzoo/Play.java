@@ -36,9 +36,14 @@ final class Play {
                 () -> game().flashTimer == 0 && game().pendingAction == 0 && game().moveKey != 3333);
     }
 
-    /** Walks one cell, or stands facing the way when the cell is taken. */
+    /** Walks one cell, or stands facing the way when the cell is taken: holds the key until the keeper sets off. */
     static void walk(int key) {
-        key(key);
+        final int x = game().targetPixelX, y = game().targetPixelY;
+        press(key);
+        for (int waited = 0; waited < 300 && x == game().targetPixelX && y == game().targetPixelY; waited += 10) {
+            sleep(10);
+        }
+        release(key);
         waitUntil("the keeper to stop", 5,
                 () -> game().playerPixelX == game().targetPixelX && game().playerPixelY == game().targetPixelY);
     }
@@ -46,6 +51,7 @@ final class Play {
     /** Faces the way and pushes the pieces in front of the keeper one cell. */
     static void push(int key) {
         walk(key);
+        sleep(300); // the game sees the key released before the push
         key(FIRE);
     }
 }

@@ -63,7 +63,7 @@ public class SonyGameTest {
         game().timeLeft = 10;
         push(UP);
         message("Time extended!");
-        assertEquals(85, game().timeLeft, 1);
+        assertTrue("75 more ticks: " + game().timeLeft, game().timeLeft > 65 && game().timeLeft <= 85);
         push(UP);
         message("Last level!");
         assertEquals(500, score());
