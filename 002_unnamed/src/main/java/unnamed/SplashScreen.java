@@ -552,7 +552,7 @@ public final class SplashScreen implements GameScene, Runnable {
             if (PixZoo.localeFlag != 1 || PixZoo.introShown > 1) {
                 this.setState(STATE_INTRO);
             } else {//re-using same instance for all images
-                PixZoo.introShown = PixZoo.introShown + 1;
+                PixZoo.introShown++;
                 this.icon = null;
                 this.setState(STATE_SPLASH);
             }

@@ -69,6 +69,12 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
     public Command backCommand;
     public Command okCommand;
 
+    // Lifecycle:: App starts
+    public void startApp() {
+        resetState();
+        init();
+    }
+
     // Sets up the application: loads the settings and shows the intro
     public void init() {
         // initialize properties
@@ -426,21 +432,21 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                 case 0:
                     if (menuCanvas == null) {
                         menuCanvas = new SplashScreen();
-                        menuCanvas.setOwner(this);
+                        menuCanvas.setGame(this);
                     }
                     showCanvas(menuCanvas);
                     int introStarted = 0;
                     if (localeFlag == 1 && introShown == 0) {
                         introShown++;
-                        menuCanvas.content = null;
-                        menuCanvas.setMode(0);
+                        menuCanvas.icon = null;
+                        menuCanvas.setState(0);
                         introStarted = 1;
                     }
                     if (introStarted == 0) {
-                        menuCanvas.setMode(1);
+                        menuCanvas.setState(1);
                         cleanScreen(6001);
                     }
-                    menuCanvas.startScreen();
+                    menuCanvas.start();
                     break;
                 case 2:
                 case 10:
@@ -451,7 +457,7 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
 
                         // Create game screen
                         gameScreen = new PuzzleGame();
-                        gameScreen.setGame(this);
+                        gameScreen.configure(this);
                     }
 
                     // Show it
@@ -502,22 +508,22 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                 case 20:
                     if (menuCanvas == null) {
                         menuCanvas = new SplashScreen();
-                        menuCanvas.setOwner(this);
+                        menuCanvas.setGame(this);
                     }
                     showCanvas(menuCanvas);
-                    menuCanvas.setMode(0);
+                    menuCanvas.setState(0);
                     cleanScreen(6001);
-                    menuCanvas.startScreen();
+                    menuCanvas.start();
                     break;
                 case 21:
                     if (menuCanvas == null) {
                         menuCanvas = new SplashScreen();
-                        menuCanvas.setOwner(this);
+                        menuCanvas.setGame(this);
                     }
                     showCanvas(menuCanvas);
-                    menuCanvas.setMode(2);
+                    menuCanvas.setState(2);
                     cleanScreen(6001);
-                    menuCanvas.startScreen();
+                    menuCanvas.start();
                     break;
                 case 44:
                     try {
