@@ -6,38 +6,38 @@ import javax.microedition.lcdui.Canvas;
 
 import unnamed.PuzzleGame;
 
-/** Plays the Sony build of PixZoo with the phone's number keys. */
-final class Play {
-    static final int UP = Canvas.KEY_NUM2, LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, DOWN = Canvas.KEY_NUM8,
+/** Plays PixZoo on the 003 core, by default with the Sony phone's number keys. */
+public final class Play {
+    public static final int UP = Canvas.KEY_NUM2, LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, DOWN = Canvas.KEY_NUM8,
             FIRE = Canvas.KEY_NUM5;
 
-    static final String PIXZOO = "com.quanozo.pixzoo.PixZoo";
+    public static final String PIXZOO = "com.quanozo.pixzoo.PixZoo";
 
-    static PixZoo zoo() {
+    public static PixZoo zoo() {
         return (PixZoo) midlet();
     }
 
-    static PuzzleGame game() {
+    public static PuzzleGame game() {
         return (PuzzleGame) field(midlet(), "gameScreen");
     }
 
-    static int score() {
+    public static int score() {
         return (Integer) field(game(), "score");
     }
 
-    static int lives() {
+    public static int lives() {
         return (Integer) field(game(), "lives");
     }
 
     /** Waits until the game shows the message, then until it takes keys. */
-    static void message(final String text) {
+    public static void message(final String text) {
         waitUntil("message " + text, 15, () -> text.equals(game().message));
         waitUntil("the game to take keys", 10,
                 () -> game().flashTimer == 0 && game().pendingAction == 0 && game().moveKey != 3333);
     }
 
     /** Walks one cell, or stands facing the way when the cell is taken: holds the key until the keeper sets off. */
-    static void walk(int key) {
+    public static void walk(int key) {
         final int x = game().targetPixelX, y = game().targetPixelY;
         press(key);
         for (int waited = 0; waited < 300 && x == game().targetPixelX && y == game().targetPixelY; waited += 10) {
@@ -49,9 +49,14 @@ final class Play {
     }
 
     /** Faces the way and pushes the pieces in front of the keeper one cell. */
-    static void push(int key) {
+    public static void push(int key) {
+        push(key, FIRE);
+    }
+
+    /** Faces the way and pushes with the key that toggles pushing. */
+    public static void push(int key, int pushKey) {
         walk(key);
         sleep(300); // the game sees the key released before the push
-        key(FIRE);
+        key(pushKey);
     }
 }

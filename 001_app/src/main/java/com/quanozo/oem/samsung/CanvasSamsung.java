@@ -8,12 +8,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.GameEventListener;
+import unnamed.SelectionListener;
 
-public class CanvasSamsung extends Canvas implements GameEventListener
+public class CanvasSamsung extends Canvas implements SelectionListener
 {
 
-	private GameEventListener listener = null;
+	private SelectionListener listener = null;
 	public Vector sounds = new Vector();
 
   private int mapKeyCode(int keyCode)
@@ -88,12 +88,12 @@ public class CanvasSamsung extends Canvas implements GameEventListener
 
     public final void keyPressed(int keyCode)
     {
-    	listener.keyDown(mapKeyCode(keyCode));
+    	listener.removeItem(mapKeyCode(keyCode));
     }
 
     public final void keyReleased(int keyCode)
     {
-    	listener.keyUp(mapKeyCode(keyCode));
+    	listener.setLevel(mapKeyCode(keyCode));
     }
 
     public final void keyRepeated(int keyCode)
@@ -101,24 +101,29 @@ public class CanvasSamsung extends Canvas implements GameEventListener
     	mapKeyCode(keyCode);
     }
 
-    public final void setListener(GameEventListener listener)
+    public final void setListener(SelectionListener listener)
     {
     	this.listener = listener;
     }
 
-    public final void keyDown(int type) {}
-  	public final void keyUp(int type) {}
+    public final void removeItem(int type) {}
+  	public final void setLevel(int type) {}
   	
-  	public final void attach(Canvas caller) {}
-		public final void draw(Graphics g) {}
+  	public final void showCanvas(Canvas caller) {}
+		public final void paint2(Graphics g) {}
+		public final void close2() {}
+		public final void setPaused(boolean paused) {}
+		public final void selectItem(int id, int state) {}
+		public final void selectLevel(int type) {}
+		public final void onPointer(int x, int y) {}
 
     public final void paint(Graphics g)
     {
 			if (listener!=null)
-				listener.draw(g);
+				listener.paint2(g);
     }
 
-		public final void loadSound(String name) { 
+		public final void showMessage(String name) { 
  	   try
   		{
   			AudioClip a = new AudioClip( 1, name+".mmf" );
@@ -139,7 +144,7 @@ public class CanvasSamsung extends Canvas implements GameEventListener
 	 public final void hideNotify() {
 	 }
 		 
-	 public final void playTone(int type,int duration)
+	 public final void onKey(int type,int duration)
 	 {
   		if (type==-6666)
   		{

@@ -10,11 +10,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.GameScreen;
+import unnamed.SelectionListener;
 
-public class CanvasSiemens extends GameCanvas implements GameScreen
+public class CanvasSiemens extends GameCanvas implements SelectionListener
 {
-    private GameScreen listener = null;
+    private SelectionListener listener = null;
     public Vector players = new Vector();
 
 
@@ -129,12 +129,12 @@ public class CanvasSiemens extends GameCanvas implements GameScreen
 
     public final void keyPressed( int keyCode )
     {
-		listener.onKeyDown(mapKey(keyCode));
+		listener.removeItem(mapKey(keyCode));
     }
 
     public final void keyReleased( int keyCode )
     {    	
-		listener.onKeyUp(mapKey(keyCode));
+		listener.setLevel(mapKey(keyCode));
     }
 
     public final void keyRepeated( int keyCode )
@@ -152,20 +152,25 @@ public class CanvasSiemens extends GameCanvas implements GameScreen
     {
     }
 
-    public final void setListener(GameScreen val)
+    public final void setListener(SelectionListener val)
     {
         listener=val;
     }
-    public final void onKeyDown(int keyCode){}
-    public final void onKeyUp(int keyCode){}
-    public final void onCanvasChanged(Canvas canvas){}
-    public final void drawFrame(Graphics g){}
+    public final void removeItem(int keyCode){}
+    public final void setLevel(int keyCode){}
+    public final void showCanvas(Canvas canvas){}
+    public final void paint2(Graphics g){}
+    public final void close2(){}
+    public final void setPaused(boolean paused){}
+    public final void selectItem(int id, int state){}
+    public final void selectLevel(int keyCode){}
+    public final void onPointer(int x, int y){}
     public final void paint(Graphics g)
     {
-        if (listener!=null) listener.drawFrame(g);
+        if (listener!=null) listener.paint2(g);
     }
 
-    public final void loadMidi( String name )
+    public final void showMessage( String name )
     {
     	Player player;
 		try
@@ -180,7 +185,7 @@ public class CanvasSiemens extends GameCanvas implements GameScreen
     }
     
     
-    public final void controlPlayer( int index, int controlType )
+    public final void onKey( int index, int controlType )
     {
     	if( index == -6666 )
     	{

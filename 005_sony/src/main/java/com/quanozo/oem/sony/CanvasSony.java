@@ -12,24 +12,24 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 import unnamed.AppUtil;
-import unnamed.GameScreen;
+import unnamed.SelectionListener;
 
-public class CanvasSony extends Canvas implements GameScreen, CommandListener {
-    private GameScreen listener = null;
+public class CanvasSony extends Canvas implements SelectionListener, CommandListener {
+    private SelectionListener listener = null;
     private Command menuCommand = null;
     public Vector players = new Vector();
     
     public final void commandAction(Command c, Displayable d) {
         if (c == menuCommand) {
-            listener.pressKey(106);
-            listener.releaseKey(106);
+            listener.removeItem(106);
+            listener.setLevel(106);
         }
     }
 
     public  CanvasSony() {
         System.out.println("Sony Ericsson T610 canvas created...");
         if (menuCommand == null) {
-            menuCommand = new Command(AppUtil.getText("MENU"), Command.BACK, 1);
+            menuCommand = new Command(AppUtil.translate("MENU"), Command.BACK, 1);
             this.addCommand(menuCommand);
             this.setCommandListener(this);
         }
@@ -72,42 +72,57 @@ public class CanvasSony extends Canvas implements GameScreen, CommandListener {
   }
 
     public final void keyPressed(int keyCode) {
-        listener.pressKey(convertKey(keyCode));
+        listener.removeItem(convertKey(keyCode));
     }
 
     public final void keyReleased(int keyCode) {
-        listener.releaseKey(convertKey(keyCode));
+        listener.setLevel(convertKey(keyCode));
     }
 
     public final void keyRepeated(int keyCode) {
         convertKey(keyCode);
     }
 
-    public final void setListener(GameScreen listener) {
+    public final void setListener(SelectionListener listener) {
         this.listener = listener;
     }
 
-    public final void pressKey(int k) {
+    public final void removeItem(int k) {
         
     }
 
-    public final void releaseKey(int k) {
+    public final void setLevel(int k) {
 
     }
 
-    public final void attach(Canvas c) {
+    public final void showCanvas(Canvas c) {
         
     }
 
-    public final void render(Graphics g) {
+    public final void paint2(Graphics g) {
         
+    }
+
+    public final void close2() {
+    }
+
+    public final void setPaused(boolean paused) {
+    }
+
+    public final void selectItem(int id, int state) {
+    }
+
+    public final void selectLevel(int k) {
+    }
+
+    public final void onPointer(int x, int y) {
     }
 
     public final void paint(Graphics g) {
-        if (listener != null) listener.render(g);
+        if (listener != null) listener.paint2(g);
     }
 
-    public final void loadSound(String midiFile) {
+    public final void showMessage(String midiFile) {
         try {
                 System.out.println("loading sound:"+midiFile);
                 InputStream is = getClass().getResourceAsStream(midiFile+".mid");
@@ -122,7 +137,7 @@ public class CanvasSony extends Canvas implements GameScreen, CommandListener {
     public final void hideNotify() {
     }
 
-    public final void controlSound(int index, int loopCount) {
+    public final void onKey(int index, int loopCount) {
         try {
             if(loopCount==-10000) {
                 int i;
@@ -152,7 +167,7 @@ public class CanvasSony extends Canvas implements GameScreen, CommandListener {
             }
         } catch (Exception x) {
                 System.out.println("tstart error - id:"+index + " loop:" + loopCount+ " : " + x.getMessage());
-                AppUtil.reportError("ts"+index+"L"+loopCount ,x);
+                AppUtil.logError("ts"+index+"L"+loopCount ,x);
         }
     }
 }
