@@ -1,0 +1,162 @@
+package app.game.ui;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The main screen: the main animation on top, then the text wrapped to the width, each line with the
+ * animation of the same place in the list beside it. Up and down choose a line, fire highlights it.
+ */
+final class GameCanvas extends Canvas implements CommandListener {
+
+	static final Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+
+	private final GameMidlet game;
+	private final TextLines lines;
+	private final Command sendCommand = new Command( "Send scores", Command.SCREEN, 1 );
+	private final Vector animations = new Vector();
+	private AnimFrame mainAnimation;
+	private int highlightIndex = -1;
+	private int highlightTicks;
+	private boolean blink;
+	private int selected;
+	private int top;
+	private int rows;
+
+	/** animations: frames as "image,milliseconds,image,milliseconds...", one animation after another behind ';' */
+	GameCanvas( GameMidlet game, String text, String animations ) {
+		this.game = game;
+		lines = new TextLines( text, game.screenWidth );
+		try {
+			int from = 0;
+			while ( from < animations.length() ) {
+				int to = animations.indexOf( ';', from );
+				if ( to < 0 ) to = animations.length();
+				AnimFrame af = new AnimFrame( frames( animations.substring( from, to ) ) );
+				if ( mainAnimation == null ) mainAnimation = af;
+				else this.animations.addElement( af );
+				from = to + 1;
+			}
+		} catch ( IOException e ) {
+			System.out.println( "no animation: " + e.getMessage() );
+		}
+		addCommand( sendCommand );
+		setCommandListener( this );
+		Timer timer = new Timer();
+		timer.schedule( new AnimationTask( this, 0 ), 250, 250 );
+		timer.schedule( new AnimationTask( this, 1 ), 50, 50 );
+	}
+
+	private static Vector frames( String spec ) throws IOException {
+		Vector frames = new Vector();
+		int from = 0;
+		while ( from < spec.length() ) {
+			int to = spec.indexOf( ',', from );
+			if ( to < 0 ) to = spec.length();
+			String part = spec.substring( from, to ).trim();
+			if ( frames.size() % 2 == 0 ) frames.addElement( Image.createImage( part ) );
+			else frames.addElement( new Integer( Integer.parseInt( part ) ) );
+			from = to + 1;
+		}
+		return frames;
+	}
+
+	static int getHighlightIndex( GameCanvas c ) {
+		return c.highlightIndex;
+	}
+
+	static void setHighlightIndex( GameCanvas c, int index ) {
+		c.highlightIndex = index;
+	}
+
+	static int getHighlightTicks( GameCanvas c ) {
+		return c.highlightTicks;
+	}
+
+	static void setHighlightTicks( GameCanvas c, int ticks ) {
+		c.highlightTicks = ticks;
+	}
+
+	static void tickHighlight( GameCanvas c ) {
+		c.highlightTicks++;
+	}
+
+	static boolean isBlink( GameCanvas c ) {
+		return c.blink;
+	}
+
+	static void setBlink( GameCanvas c, boolean blink ) {
+		c.blink = blink;
+	}
+
+	static Vector getAnimations( GameCanvas c ) {
+		return c.animations;
+	}
+
+	static AnimFrame getMainAnimation( GameCanvas c ) {
+		return c.mainAnimation;
+	}
+
+	/** An animation of the list shows beside its line, when that line is on the screen. */
+	static boolean isVisible( GameCanvas c, AnimFrame af ) {
+		int line = c.animations.indexOf( af );
+		return line >= c.top && line < c.top + c.rows && line < c.lines.size();
+	}
+
+	protected void keyPressed( int keyCode ) {
+		switch ( getGameAction( keyCode ) ) {
+			case UP:
+				if ( selected > 0 ) selected--;
+				break;
+			case DOWN:
+				if ( selected < lines.size() - 1 ) selected++;
+				break;
+			case FIRE:
+				highlightIndex = selected;
+				highlightTicks = 0;
+				break;
+		}
+		repaint();
+	}
+
+	public void commandAction( Command c, Displayable d ) {
+		if ( c == sendCommand ) game.sendScores();
+	}
+
+	protected void paint( Graphics g ) {
+		int w = getWidth();
+		int h = getHeight();
+		g.setColor( 0xffffff );
+		g.fillRect( 0, 0, w, h );
+		int y = 0;
+		if ( mainAnimation != null ) {
+			g.drawImage( mainAnimation.image, w / 2, 0, Graphics.HCENTER | Graphics.TOP );
+			y = mainAnimation.image.getHeight();
+		}
+		int lineHeight = font.getHeight();
+		rows = ( h - y ) / lineHeight;
+		if ( selected < top ) top = selected;
+		if ( selected >= top + rows ) top = selected - rows + 1;
+		g.setFont( font );
+		for ( int i = top; i < lines.size() && i < top + rows; i++, y += lineHeight ) {
+			boolean lit = i == highlightIndex && blink;
+			if ( lit || i == selected ) {
+				g.setColor( lit ? 0x202080 : 0xd0d0f0 );
+				g.fillRect( 0, y, w, lineHeight );
+			}
+			g.setColor( lit ? 0xffffff : 0x000000 );
+			g.drawString( lines.getLine( i ), 2, y, Graphics.TOP | Graphics.LEFT );
+			if ( i < animations.size() )
+				g.drawImage( ( (AnimFrame) animations.elementAt( i ) ).image, w - 2, y, Graphics.TOP | Graphics.RIGHT );
+		}
+	}
+}
