@@ -37,14 +37,11 @@ final class GameCanvas extends Canvas implements CommandListener {
 		this.game = game;
 		lines = new TextLines( text, game.screenWidth );
 		try {
-			int from = 0;
-			while ( from < animations.length() ) {
-				int to = animations.indexOf( ';', from );
-				if ( to < 0 ) to = animations.length();
-				AnimFrame af = new AnimFrame( frames( animations.substring( from, to ) ) );
+			Vector specs = split( animations, ';' );
+			for ( int a = 0; a < specs.size(); a++ ) {
+				AnimFrame af = new AnimFrame( frames( (String) specs.elementAt( a ) ) );
 				if ( mainAnimation == null ) mainAnimation = af;
 				else this.animations.addElement( af );
-				from = to + 1;
 			}
 		} catch ( IOException e ) {
 			System.out.println( "no animation: " + e.getMessage() );
@@ -56,16 +53,24 @@ final class GameCanvas extends Canvas implements CommandListener {
 		timer.schedule( new AnimationTask( this, 1 ), 50, 50 );
 	}
 
-	private static Vector frames( String spec ) throws IOException {
-		Vector frames = new Vector();
+	private static Vector split( String text, char separator ) {
+		Vector parts = new Vector();
 		int from = 0;
-		while ( from < spec.length() ) {
-			int to = spec.indexOf( ',', from );
-			if ( to < 0 ) to = spec.length();
-			String part = spec.substring( from, to ).trim();
-			if ( frames.size() % 2 == 0 ) frames.addElement( Image.createImage( part ) );
-			else frames.addElement( new Integer( Integer.parseInt( part ) ) );
+		while ( from < text.length() ) {
+			int to = text.indexOf( separator, from );
+			if ( to < 0 ) to = text.length();
+			parts.addElement( text.substring( from, to ).trim() );
 			from = to + 1;
+		}
+		return parts;
+	}
+
+	private static Vector frames( String spec ) throws IOException {
+		Vector frames = split( spec, ',' );
+		for ( int i = 0; i < frames.size(); i++ ) {
+			String part = (String) frames.elementAt( i );
+			if ( i % 2 == 0 ) frames.setElementAt( Image.createImage( part ), i );
+			else frames.setElementAt( new Integer( Integer.parseInt( part ) ), i );
 		}
 		return frames;
 	}

@@ -16,7 +16,6 @@ public final class GameMidlet extends MIDlet {
 
 	private boolean loaded;
 	private boolean sendingScores;
-	private byte state;
 	private LoadingCanvas loading;
 	private GameCanvas main;
 	private final SendStats stats = new SendStats();
@@ -49,7 +48,6 @@ public final class GameMidlet extends MIDlet {
 
 	/** State 64: the loading screen is done, the main screen shows. */
 	static void setState( GameMidlet game, byte state ) {
-		game.state = state;
 		if ( state == 64 ) {
 			if ( !game.loaded ) {
 				game.main = new GameCanvas( game, game.getAppProperty("Main-Text"), game.getAppProperty("Animations") );
