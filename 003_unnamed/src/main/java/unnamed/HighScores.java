@@ -16,7 +16,7 @@ public class HighScores implements CommandListener {
    /** This holds level reached for each entry */
    public short[] levels;
    /** This holds score of each entry */
-   public short[] scores;
+   public int[] scores;
    /** This holds player name of each entry */
    public String[] names;
    /** This holds level of the score waiting for a name */
@@ -39,7 +39,7 @@ public class HighScores implements CommandListener {
    public HighScores(PixZoo midilet) {
       this.game = midilet;
       this.levels = new short[10];
-      this.scores = new short[10];
+      this.scores = new int[10];
       this.names = new String[10];
       this.loadScores();
    }
@@ -71,7 +71,7 @@ public class HighScores implements CommandListener {
                levels[i] = (short) Integer.parseInt(tmpStr.substring(0, sepIndex));
                tmpStr = tmpStr.substring(sepIndex + 1);
                sepIndex = tmpStr.indexOf("|");
-               scores[i] = (short) Integer.parseInt(tmpStr.substring(0, sepIndex));
+               scores[i] = Integer.parseInt(tmpStr.substring(0, sepIndex));
                tmpStr = tmpStr.substring(sepIndex + 1);
                sepIndex = tmpStr.indexOf("|");
                names[i] = tmpStr.substring(0, sepIndex);
@@ -102,7 +102,7 @@ public class HighScores implements CommandListener {
       try {
          for (int i = 0; i < 10; i++) {
             levels[i] = (short) (1);
-            scores[i] = (short) (100 + 100 * i);
+            scores[i] = 100 + 100 * i;
             names[i] = "Zooper";
          }
          saveScores();
@@ -123,13 +123,13 @@ public class HighScores implements CommandListener {
             for (int i = 0; i < levels.length - 1; i++) {
                if (scores[i] < scores[i + 1]) {
                   short l = levels[i];
-                  short s1 = scores[i];
+                  int s1 = scores[i];
                   String n = names[i];
                   levels[i] = levels[i + 1];
                   scores[i] = scores[i + 1];
                   names[i] = names[i + 1];
                   levels[i + 1] = (short) l;
-                  scores[i + 1] = (short) s1;
+                  scores[i + 1] = s1;
                   names[i + 1] = n;
                   fixedOne = true;
                   break;
@@ -188,7 +188,7 @@ public class HighScores implements CommandListener {
    private void insertScore(int level, int points, String user) {
       try {
          this.levels[9] = (short) level;
-         this.scores[9] = (short) points;
+         this.scores[9] = points;
          this.names[9] = user;
          this.saveScores();
       } catch (Exception e) {
@@ -240,7 +240,7 @@ public class HighScores implements CommandListener {
       }
       if (this.nameBox != null) {
          // user entered name
-         this.playerName = this.nameBox.getString();
+         this.playerName = this.nameBox.getString().replace('|', ' ');
          insertScore(this.pendingLevel, this.pendingScore,
                      this.playerName);
          this.game.selectItem(21, 0);

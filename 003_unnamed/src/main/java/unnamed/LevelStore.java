@@ -232,6 +232,11 @@ public class LevelStore  {
                        for (int i = 0; i < maxCount; i++) {
                          buffer = new byte[bufferSize];
                          int l = dis.read(buffer, 0, buffer.length);
+                         while (l > 0 && l < buffer.length) { // a stream may return a level in parts
+                           int n = dis.read(buffer, l, buffer.length - l);
+                           if (n < 0) break;
+                           l += n;
+                         }
                          if (l!=buffer.length) break;
                          fixLayout(buffer);
                          levels.addElement(buffer);
@@ -239,6 +244,7 @@ public class LevelStore  {
                    } catch(Exception e) {
 
                    }
+                   dis.close();
           } catch (Exception e5) {
                         AppUtil.showAlert("ERROR","Error loading levels binary file:"+path+" :"+e5.getMessage());
 

@@ -67,6 +67,7 @@ public class MenuScreen extends List implements CommandListener{
          }
         instance.setTitle(title);
         instance.showIcons = showIcons;
+        instance.locked = lock;
         instance.reset();
         return instance;
 

@@ -482,10 +482,10 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 if (this.timeLeft <= 0) {
                     showMessage(AppUtil.translate("TIME_OVER"), 0xAA0000);  // red color
                     pendingAction = 7777;
+                } else {
+                    showMessage(AppUtil.translate("ARGH"), 0xAA0000);  // red color
+                    pendingAction = 7777;
                 }
-
-                showMessage(AppUtil.translate("ARGH"), 0xAA0000);  // red color
-                pendingAction = 7777;
             }
         } catch (Exception p1) {
             AppUtil.logError("diediedie", p1);
@@ -942,9 +942,11 @@ public class PuzzleGame implements SelectionListener, Runnable {
     @Override
 	public void onPointer(int p1, int p2) {
         if (zoo.paused) {
-            int q = p1 - (screenWidth - this.boardPixelW) / 2;
-            int r = p2 - (screenHeight - this.boardPixelH) / 2;
-            this.setBoardCell(q / this.cellW, r / this.cellH, this.editorPiece);
+            int q = p1 - camX;
+            int r = p2 - camY;
+            if (q >= 0 && r >= 0 && q < this.boardPixelW && r < this.boardPixelH) {
+                this.setBoardCell(q / this.cellW, r / this.cellH, this.editorPiece);
+            }
         } else {
             this.saveAndExit();
         }
@@ -1184,6 +1186,9 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 target.setColor(255, 255, 255);
                 target.setFont(bigFont);
                 target.drawString(this.pausedText, screenWidth / 2 - bigFont.stringWidth(this.pausedText) / 2, screenHeight / 2 + this.fontOffset, 20);
+                if (PixZoo.doubleBuffer == 1) {
+                    g.drawImage(this.offscreen, 0, 0, 0);
+                }
                 return;
             }
             if (this.spriteSheet == null) {
@@ -1562,7 +1567,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
 
     public void updateHud() {
         if (zoo.levels != null) {
-            this.hudText = "L" + zoo.levels.getCurrentIndex() + " : " + this.score;
+            this.hudText = "L" + (zoo.levels.getCurrentIndex() + 1) + " : " + this.score;
         }
     }
 

@@ -344,7 +344,7 @@ public class SplashScreen implements SelectionListener, Runnable {
          if (this.launcher != null) {
             this.titleX = (this.screenWidth - this.titleWidth) / 2;
             this.titleX += this.fadeIn * 2;
-            this.titleY = (this.screenWidth - this.titleHeight + this.logoHeight) / 2;
+            this.titleY = (this.screenHeight - this.titleHeight + this.logoHeight) / 2;
             this.titleY -= this.fadeIn * 2;
             this.titleY -= 24;
             this.titleY -= 5;
@@ -597,7 +597,7 @@ public class SplashScreen implements SelectionListener, Runnable {
       String digits = "" + value;
 
       String padding = "";
-      for (int i = 0; i != len - digits.length(); i++) {
+      for (int i = 0; i < len - digits.length(); i++) {
          padding = padding + "0";
       }
 

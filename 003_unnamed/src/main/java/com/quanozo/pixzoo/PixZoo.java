@@ -61,6 +61,7 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
     public Command okCommand=null;
 
     public void startApp() {
+      if(levels!=null) return; // resumed after a pause: the game goes on
       AppUtil.init(this);
     	
       boolean result=loadSettings();
@@ -473,11 +474,13 @@ int backGround=Screen; int foreGround=0;
             } break;
             case 933: { // sound toggle
               this.soundEnabled=!this.soundEnabled;
+              int s=menu.getSelectedIndex();
               menu=null;
               if(state==0)
                 selectItem(3,50000);
               else
                 selectItem(4,50000);
+              menu.setSelectedIndex(s,true);
             } break;
             case 934: { // difficulty
               switch(difficulty) {

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -48,6 +49,12 @@ public final class Phone {
     /** Ends the running MIDlet and starts it again, keeping the record stores. */
     public static void restart() {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    }
+
+    /** Pauses the running MIDlet, as an incoming call does, and resumes it. */
+    public static void pauseAndResume() throws MIDletStateChangeException {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
     }
 
     public static MIDlet midlet() {
@@ -100,6 +107,13 @@ public final class Phone {
 
     public static void release(int keyCode) {
         display().keyReleased(keyCode);
+        sleep(100);
+    }
+
+    /** Touches the screen at the point. */
+    public static void tap(int x, int y) {
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
         sleep(100);
     }
 
@@ -173,15 +187,30 @@ public final class Phone {
 
     /** Reads a field of the object, whatever its access. */
     public static Object field(Object o, String name) {
+        try {
+            return declared(o, name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets a field of the object, whatever its access. */
+    public static void set(Object o, String name, Object value) {
+        try {
+            declared(o, name).set(o, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field declared(Object o, String name) {
         for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(o);
+                return f;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
             }
         }
         throw new IllegalArgumentException(name);

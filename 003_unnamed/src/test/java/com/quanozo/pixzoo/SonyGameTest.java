@@ -18,12 +18,25 @@ public class SonyGameTest {
         push(UP);
         message("1 eggs left");
         assertEquals(500, score());
-        assertEquals("L0 : 500", game().hudText);
+        assertEquals("L1 : 500", game().hudText);
         push(UP);
         waitUntil("the level's end", 5, () -> "All eggs eaten!".equals(game().message));
         message("Level 2");
         assertEquals(1, zoo().levels.getCurrentIndex());
         assertEquals(1000, score());
+    }
+
+    @Test
+    public void aPauseByThePhoneKeepsTheGame() throws Exception {
+        choose(mainMenu(PIXZOO, FIRE).getTitle(), "New game");
+        message("Level 1");
+        push(UP);
+        message("1 eggs left");
+        pauseAndResume();
+        key(FIRE);
+        choose("Game paused", "Continue");
+        waitUntil("the game", 5, () -> !game().paused);
+        assertEquals(500, score());
     }
 
     @Test
@@ -79,7 +92,7 @@ public class SonyGameTest {
         assertEquals("hard gives the level's own time", 6 * 5, game().timeLimit);
         waitUntil("less than 55 ticks left is a hurry", 3, () -> game().hurry && "Hurry up!".equals(game().message));
         waitUntil("the time to run out", 15, () -> lives() == 2);
-        assertEquals("Argh!", game().message);
+        assertEquals("Time over", game().message);
         message("Last level!");
         command("Menu");
         choose("Game paused", "Give up");

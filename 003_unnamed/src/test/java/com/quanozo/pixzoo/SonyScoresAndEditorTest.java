@@ -57,6 +57,41 @@ public class SonyScoresAndEditorTest {
     }
 
     @Test
+    public void aScoreOfSixDigitsTopsTheTable() {
+        choose(mainMenu(PIXZOO, FIRE).getTitle(), "Go to level");
+        choose("Select level", "Level 3");
+        message("Last level!");
+        set(game(), "score", 99000);
+        push(UP);
+        waitUntil("the name box", 10, () -> current() instanceof TextBox);
+        ((TextBox) current()).setString("Cy");
+        command("OK");
+        assertEquals("01. 100000 [02] Cy", highScores().cachedScores.elementAt(0));
+    }
+
+    @Test
+    public void aTapInTheEditorPlacesThePieceInTheCellUnderIt() {
+        choose(mainMenu(PIXZOO, FIRE).getTitle(), "Levels: playable");
+        choose("Level bank", "editable");
+        choose("PixZoo", "Edit Level...");
+        choose("Edit Level", "Add Level");
+        choose("Edit Level", "Ed.Level 1");
+        waitUntil("the editor", 5, () -> zoo().paused && game() != null && game().cursorX == 5);
+        key(RIGHT);
+        key(RIGHT);
+        key(RIGHT);
+        key(javax.microedition.lcdui.Canvas.KEY_NUM9);
+        waitUntil("the view to follow the cursor", 5, () -> !field(game(), "camX").equals(-44)
+                && field(game(), "camX").equals(game().camTargetX) && field(game(), "camY").equals(game().camTargetY));
+        int x = (Integer) field(game(), "camX"), y = (Integer) field(game(), "camY"), w = game().cellW, h = game().cellH;
+        tap(x + 9 * w + w / 2, y + 4 * h + h / 2);
+        assertEquals(2, game().board[9 + 4 * 11]);
+        byte[] board = game().board.clone();
+        tap(x + 11 * w + 4, y + 4 * h + h / 2);
+        assertArrayEquals("nothing placed right of the board", board, game().board);
+    }
+
+    @Test
     public void theEditorSavesTheEditableBankAcrossARestart() throws Exception {
         choose(mainMenu(PIXZOO, FIRE).getTitle(), "Levels: playable");
         choose("Level bank", "editable");

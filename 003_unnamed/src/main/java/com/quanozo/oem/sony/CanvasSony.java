@@ -63,6 +63,8 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
         case 55: realIn=207;break;
         case 56: realIn=103;break;
         case 57: realIn=209;break;
+        case 42: realIn=106;break; // menu
+        case 35: realIn=106;break; // menu
         default: break;
       }
       
@@ -77,8 +79,6 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
         case 10: realIn = 106; break; // menu
         case 11: realIn = 106; break; // menu
         case 12: realIn = 106; break; // menu
-        case 42:  realIn = 106; break;
-        case 35:  realIn = 106; break;
         default: break;
       }
       
@@ -150,12 +150,14 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
     public Vector players = new Vector();
     
     public void showMessage(String sndName) {
+      Player tmp=null;
       try {
         System.out.println("loading sound:"+sndName);
-        Player tmp=Manager.createPlayer(this.getClass().getResourceAsStream(sndName+".mid"), "audio/midi");
+        tmp=Manager.createPlayer(this.getClass().getResourceAsStream(sndName+".mid"), "audio/midi");
         tmp.prefetch();
         this.players.addElement(tmp);
       } catch (Exception err2) {
+        if(tmp!=null) tmp.close();
         System.out.println("****Error loading mmapi mid file (" + sndName + "): Excep :" + err2.getMessage());
       }
     }
@@ -183,7 +185,7 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
         
         if(repeat==-10001) {
           if (p.getState() == Player.STARTED)  { p.stop(); }
-          p.close();
+          p.deallocate();
           return;
         }
         

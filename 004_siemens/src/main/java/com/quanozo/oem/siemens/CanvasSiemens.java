@@ -172,7 +172,7 @@ public class CanvasSiemens extends GameCanvas implements SelectionListener
 
     public final void showMessage( String name )
     {
-    	Player player;
+    	Player player = null;
 		try
 		{
 			player = Manager.createPlayer(getClass().getResourceAsStream( name + ".mid" ),"audio/x-mid");
@@ -181,6 +181,8 @@ public class CanvasSiemens extends GameCanvas implements SelectionListener
 		}
 		catch (Exception e)
 		{
+			if ( player != null )
+				player.close();
 		}
     }
     
@@ -201,6 +203,8 @@ public class CanvasSiemens extends GameCanvas implements SelectionListener
     	{
 			if ( controlType == -10000 )
 			{
+				for ( int i = 0; i != players.size(); i++ )
+					( ( Player ) players.elementAt( i ) ).close();
 				players.removeAllElements();
 				return;
 			}

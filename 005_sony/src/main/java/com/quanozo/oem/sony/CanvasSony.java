@@ -123,13 +123,15 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
     }
 
     public final void showMessage(String midiFile) {
+        Player p = null;
         try {
                 System.out.println("loading sound:"+midiFile);
                 InputStream is = getClass().getResourceAsStream(midiFile+".mid");
-                Player p = Manager.createPlayer(is, "audio/midi");
+                p = Manager.createPlayer(is, "audio/midi");
                 p.prefetch();
                 players.addElement(p);
         } catch (Exception x) { 
+            if (p != null) p.close();
             System.out.println("****Error loading mmapi mid file ("+midiFile+"): Excep :" + x.getMessage());
         }
     }
@@ -158,7 +160,7 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
             if (p != null) {
                 if (loopCount == -10001) {
                     if (p.getState()==Player.STARTED) p.stop();
-                    p.close();
+                    p.deallocate();
                 } else {
                     if (p.getState()==Player.STARTED) p.stop();
                     if (loopCount>0) p.setLoopCount(loopCount); else p.setLoopCount(1000000);

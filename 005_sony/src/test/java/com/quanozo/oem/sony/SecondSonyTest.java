@@ -5,6 +5,7 @@ import static com.quanozo.pixzoo.Play.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -15,7 +16,12 @@ public class SecondSonyTest {
         choose(mainMenu(PIXZOO, FIRE).getTitle(), "New game");
         message("Level 1");
         assertSame("this build's own canvas", game(), field(current(), "listener"));
-        assertEquals("the seven game sounds", 7, ((CanvasSony) current()).players.size());
+        CanvasSony canvas = (CanvasSony) current();
+        assertEquals("the seven game sounds", 7, canvas.players.size());
+        canvas.onKey(1, -10001);
+        assertEquals("stopped, and kept to play again", Player.REALIZED, ((Player) canvas.players.elementAt(1)).getState());
+        canvas.onKey(1, 1);
+        assertEquals(Player.STARTED, ((Player) canvas.players.elementAt(1)).getState());
         key(Canvas.KEY_NUM0);
         assertFalse(game().zoomedIn);
         key(Canvas.KEY_NUM0);

@@ -40,6 +40,10 @@ public final class Manager {
             public int getState() {
                 return player.getState();
             }
+
+            public void close() {
+                player.close();
+            }
         };
     }
 }

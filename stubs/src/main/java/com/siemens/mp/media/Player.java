@@ -20,4 +20,6 @@ public interface Player {
     void setLoopCount(int count);
 
     int getState();
+
+    void close();
 }
