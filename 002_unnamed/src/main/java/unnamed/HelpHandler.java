@@ -20,7 +20,7 @@ public final class HelpHandler implements CommandListener {
     /** Level reached of each entry. */
     public short[] sizes = new short[10];
     /** Score of each entry. */
-    public short[] scores = new short[10];
+    public int[] scores = new int[10];
     /** Player name of each entry. */
     public String[] names = new String[10];
     /** Level and score waiting for a name. */
@@ -42,7 +42,7 @@ public final class HelpHandler implements CommandListener {
             if (rs.getNumRecords() == 0) {
                 for (int i = 0; i < 10; i++) {
                     sizes[i] = 1;
-                    scores[i] = (short) (100 + 100 * i);
+                    scores[i] = 100 + 100 * i;
                     names[i] = "Zooper";
                 }
                 rs.closeRecordStore();
@@ -57,7 +57,7 @@ public final class HelpHandler implements CommandListener {
                 sizes[i] = (short) Integer.parseInt(table.substring(from, to));
                 from = to + 1;
                 to = table.indexOf('|', from);
-                scores[i] = (short) Integer.parseInt(table.substring(from, to));
+                scores[i] = Integer.parseInt(table.substring(from, to));
                 from = to + 1;
                 to = table.indexOf('|', from);
                 names[i] = table.substring(from, to);
@@ -78,7 +78,7 @@ public final class HelpHandler implements CommandListener {
         for (int i = 1; i < 10; i++) {
             for (int j = i; j > 0 && scores[j - 1] < scores[j]; j--) {
                 short size = sizes[j];
-                short score = scores[j];
+                int score = scores[j];
                 String name = names[j];
                 sizes[j] = sizes[j - 1];
                 scores[j] = scores[j - 1];
@@ -138,8 +138,8 @@ public final class HelpHandler implements CommandListener {
     // The name is entered: it takes the last entry's place, then the table is shown
     public final void commandAction(Command c, Displayable d) {
         sizes[9] = (short) pendingLevel;
-        scores[9] = (short) pendingScore;
-        names[9] = nameBox.getString();
+        scores[9] = pendingScore;
+        names[9] = nameBox.getString().replace('|', ' ');
         saveScores();
         game.pointerPressed2(21, 0);
     }

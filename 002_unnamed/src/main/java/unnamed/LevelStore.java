@@ -257,6 +257,12 @@ public final class LevelStore {
 					{
 						byte[] level = new byte[121 + 4];
 						int read = is.read(level, 0, level.length);
+						while (read > 0 && read < level.length) // a stream may return a level in parts
+						{
+							int more = is.read(level, read, level.length - read);
+							if (more < 0) break;
+							read += more;
+						}
 						if (read != level.length) 
 						{
 							i = 400; // Force loop end
@@ -271,6 +277,7 @@ public final class LevelStore {
 				catch (Exception e) 
 				{
 				}
+				is.close();
 			}
 			catch (Exception e) 
 			{

@@ -74,6 +74,7 @@ implements CommandListener
 		if (instance == null) instance = new MenuList(fixedSelection);
 		instance.setTitle(title);
 		instance.withIcons = withIcons;
+		instance.fixedSelection = fixedSelection;
 		instance.clearItems();
 		return instance;
 	}

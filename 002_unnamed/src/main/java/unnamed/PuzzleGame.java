@@ -582,9 +582,10 @@ public final class PuzzleGame implements GameScene, Runnable {
                 if (timeLeft <= 0) {
                     showMessage(AppUtils.translate("TIME_OVER"), 0xaa0000);
                     pendingState = 7777;
+                } else {
+                    showMessage(AppUtils.translate("ARGH"), 0xaa0000);
+                    pendingState = 7777;
                 }
-                showMessage(AppUtils.translate("ARGH"), 0xaa0000);
-                pendingState = 7777;
             }
             return;
         } catch (Exception _ex) {
@@ -1078,10 +1079,12 @@ public final class PuzzleGame implements GameScene, Runnable {
         int boardY;
 
         if (app.editing) {
-            boardX = screenX - (screenWidth - boardWidthPx) / 2;
-            boardY = screenY - (screenWidth - boardHeightPx) / 2;
+            boardX = screenX - cameraX;
+            boardY = screenY - cameraY;
 
-            placeTile(boardX / tileW, boardY / tileH, selectedPiece);
+            if (boardX >= 0 && boardY >= 0 && boardX < boardWidthPx && boardY < boardHeightPx) {
+                placeTile(boardX / tileW, boardY / tileH, selectedPiece);
+            }
 
             return;
         }
@@ -1315,6 +1318,9 @@ public final class PuzzleGame implements GameScene, Runnable {
                 target.setFont(bigFont);
                 target.drawString(pausedMessage, screenWidth / 2 - bigFont.stringWidth(pausedMessage) / 2,
                         screenHeight / 2 + textBaseline, Graphics.TOP | Graphics.LEFT);
+                if (PixZoo.doubleBuffer == 1) {
+                    g.drawImage(offscreenImage, 0, 0, 0);
+                }
                 return;
             }
             if (spriteSheet == null) {
@@ -1705,7 +1711,7 @@ public final class PuzzleGame implements GameScene, Runnable {
 
     public final void updateScoreText() {
         if (app.levelBank != null) {
-            scoreText = String.valueOf(new StringBuffer().append("L").append(app.levelBank.currentIndex).append(" : ").append(score));
+            scoreText = String.valueOf(new StringBuffer().append("L").append(app.levelBank.currentIndex + 1).append(" : ").append(score));
         }
     }
 

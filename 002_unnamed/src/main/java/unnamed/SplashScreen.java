@@ -258,7 +258,7 @@ public final class SplashScreen implements GameScene, Runnable {
 
             if (this.game != null) {
                 this.imageX = (this.canvasWidth - this.titleWidth) / 2 + (this.introOffset * 2);
-                this.imageY = (this.canvasWidth
+                this.imageY = (this.canvasHeight
                         - this.titleHeight
                         + this.smallTitleHeight) / 2
                         - (this.introOffset * 2)
@@ -513,7 +513,7 @@ public final class SplashScreen implements GameScene, Runnable {
     public final String padNumber(int max, int value) {
         String digits = "" + value;
         String padding = "";
-        for (int count = 0; count != max - digits.length(); count++) {
+        for (int count = 0; count < max - digits.length(); count++) {
             padding = padding + "0";
         }
         return padding + digits;

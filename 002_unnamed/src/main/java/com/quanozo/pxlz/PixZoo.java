@@ -69,8 +69,11 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
     public Command backCommand;
     public Command okCommand;
 
-    // Lifecycle:: App starts
+    // Lifecycle:: App starts, or resumes after a pause with its game kept
     public void startApp() {
+        if (levelBank != null) {
+            return;
+        }
         resetState();
         init();
     }
@@ -613,12 +616,15 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     break;
                 case 933:
                     soundOn = !soundOn;
+                    int soundIdx = menuScreen.getSelectedIndex();
                     menuScreen = null;
                     if (subaction == 0) {
                     pointerPressed2(3, 50000);
                 }else {
                         pointerPressed2(4, 50000);
-                    }   break;
+                    }
+                    menuScreen.setSelectedIndex(soundIdx, true);
+                    break;
                 case 935:
                     Form exitCanvas = new Form(AppUtils.translate("EXIT"));
                     Displayable exitScreen = exitCanvas;

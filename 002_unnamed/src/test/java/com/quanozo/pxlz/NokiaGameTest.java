@@ -39,6 +39,19 @@ public class NokiaGameTest {
     }
 
     @Test
+    public void aPauseByThePhoneKeepsTheGame() throws Exception {
+        choose(mainMenu(PIXZOO, FIRE).getTitle(), "New game");
+        message("Level 1");
+        push(UP);
+        message("1 eggs left");
+        pauseAndResume();
+        key(FIRE);
+        choose("Game paused", "Continue");
+        waitUntil("the game", 5, () -> !game().paused);
+        assertEquals(500, score());
+    }
+
+    @Test
     public void goToLevelStartsTheChosenLevel() {
         choose(mainMenu(PIXZOO, FIRE).getTitle(), "Go to level");
         assertEquals(3, list("Select level").size());

@@ -83,6 +83,42 @@ public class NokiaMenusTest {
     }
 
     @Test
+    public void aScoreOfSixDigitsTopsTheTable() {
+        choose(mainMenu(PIXZOO, FIRE).getTitle(), "Go to level");
+        choose("Select level", "Level 3");
+        message("Last level!");
+        set(game(), "score", 99000);
+        push(UP);
+        waitUntil("the name box", 10, () -> current() instanceof TextBox);
+        ((TextBox) current()).setString("Cy");
+        command("OK");
+        waitUntil("the high scores", 5, () -> splash().state == 2 && splash().list.size() == 10);
+        assertEquals("01. 100000 [02] Cy", splash().list.elementAt(0));
+    }
+
+    @Test
+    public void aTapInTheEditorPlacesThePieceInTheCellUnderIt() {
+        choose(mainMenu(PIXZOO, FIRE).getTitle(), "Levels: playable");
+        choose("Level bank", "editable");
+        choose("PixZoo", "Edit Level...");
+        choose("Edit Level", "Add Level");
+        choose("Edit Level", "Ed.Level 1");
+        waitUntil("the editor", 5, () -> zoo().editing && game() != null && game().cursorTargetCol == 5);
+        key(RIGHT);
+        key(RIGHT);
+        key(RIGHT);
+        key(javax.microedition.lcdui.Canvas.KEY_NUM9);
+        waitUntil("the view to follow the cursor", 5, () -> !field(game(), "cameraX").equals(-44)
+                && field(game(), "cameraX").equals(game().cameraTargetX) && field(game(), "cameraY").equals(game().cameraTargetY));
+        int x = (Integer) field(game(), "cameraX"), y = (Integer) field(game(), "cameraY"), w = game().tileW, h = game().tileH;
+        tap(x + 9 * w + w / 2, y + 4 * h + h / 2);
+        assertEquals(2, game().board[9 + 4 * 11]);
+        byte[] board = game().board.clone();
+        tap(x + 11 * w + 4, y + 4 * h + h / 2);
+        assertArrayEquals("nothing placed right of the board", board, game().board);
+    }
+
+    @Test
     public void theEditorSavesTheEditableBankAcrossARestart() throws Exception {
         choose(mainMenu(PIXZOO, FIRE).getTitle(), "Levels: playable");
         choose("Level bank", "editable");
