@@ -141,6 +141,6 @@ public final class HelpHandler implements CommandListener {
         scores[9] = pendingScore;
         names[9] = nameBox.getString().replace('|', ' ');
         saveScores();
-        game.pointerPressed2(21, 0);
+        game.selectItem(21, 0);
     }
 }

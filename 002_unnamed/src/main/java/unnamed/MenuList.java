@@ -119,11 +119,11 @@ implements CommandListener
 		{
 			if (cmd == backCommand) 
 			{
-				listener.pointerPressed2(menuItem.valueB,menuItem.valueD);
+				listener.selectItem(menuItem.valueB,menuItem.valueD);
 			} 
 			else 
 			{
-				listener.pointerPressed2(menuItem.valueA,menuItem.valueC);
+				listener.selectItem(menuItem.valueA,menuItem.valueC);
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public final class PuzzleGame implements GameScene, Runnable {
         System.currentTimeMillis();
     }
 
-    public final void show(Canvas canvas) {
+    public final void setCanvas(Canvas canvas) {
         try {
             this.canvas = canvas;
             screenWidth = canvas.getWidth();
@@ -181,11 +181,11 @@ public final class PuzzleGame implements GameScene, Runnable {
         repainting = false;
     }
 
-    public final void setNextScene(GameScene scene) {
+    public final void setListener(GameScene scene) {
     }
 
     @Override
-    public final void update() {
+    public final void close() {
         try {
             running = false;
             notifyHostStop();
@@ -325,13 +325,13 @@ public final class PuzzleGame implements GameScene, Runnable {
             loadFonts();
             try {
                 notifyHostStop();
-                showMessage("/snd/pushpiece");
-                showMessage("/snd/bonus");
-                showMessage("/snd/win");
-                showMessage("/snd/die");
-                showMessage("/snd/gameover");
-                showMessage("/snd/hurryup");
-                showMessage("/snd/pushinside");
+                loadSound("/snd/pushpiece");
+                loadSound("/snd/bonus");
+                loadSound("/snd/win");
+                loadSound("/snd/die");
+                loadSound("/snd/gameover");
+                loadSound("/snd/hurryup");
+                loadSound("/snd/pushinside");
             } catch (Exception _ex) {
             }
             hurrying = false;
@@ -440,7 +440,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                         messageY = (screenHeight / 2) - (30 - messageTimer) * 5;
                         if ((messageTimer <= 0 || messageY <= 0) && pendingState != 0) {
                             messageTimer = 0;
-                            pointerPressed2(pendingState, 0);
+                            selectItem(pendingState, 0);
                         }
                     }
                     if (moveCooldown > 0) {
@@ -561,7 +561,7 @@ public final class PuzzleGame implements GameScene, Runnable {
             levelStarting = false;
             pendingEvent = dieState;
             if (timeLeft <= 0 && lives > 0) {
-                pointerReleased(dieState, 1);
+                playSound(dieState, 1);
             }
             calcCameraTarget(boardPixelX, boardPixelY - screenHeight / 2);
             moveCamera(false);
@@ -574,7 +574,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                 hurrying = false;
                 pendingEvent = gameOverState;
                 if (timeLeft <= 0) {
-                    pointerReleased(gameOverState, 1);
+                    playSound(gameOverState, 1);
                 }
                 pendingState = 7789;
                 showMessage(AppUtils.translate("GAME_OVER"), 0);
@@ -593,7 +593,7 @@ public final class PuzzleGame implements GameScene, Runnable {
         }
     }
 
-    public final void pointerPressed2(int action, int parameter) {
+    public final void selectItem(int action, int parameter) {
         try {
             pendingState = 0;
             switch (action) {
@@ -610,12 +610,12 @@ public final class PuzzleGame implements GameScene, Runnable {
                     break;
                 case 7789:
                 case 7889:
-                    update();
+                    close();
                     app.ensureHelpHandler();
                     if (app.helpHandler.shouldShowHelp(score)) {
                         app.helpHandler.recordHelpShown(app.levelBank.currentIndex, score);
                     } else {
-                        app.pointerPressed2(0, 0);
+                        app.selectItem(0, 0);
                     }
                     break;
                 case 7790:
@@ -624,7 +624,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                 case 7791:
                     if (app.levelBank.getLevelTotal() <= 0) {
                         suspended = true;
-                        app.pointerPressed2(3, 0);
+                        app.selectItem(3, 0);
                     } else {
                         loadLevel(parameter);
                     }
@@ -949,7 +949,7 @@ public final class PuzzleGame implements GameScene, Runnable {
             }
 
             if (!hurrying && pendingEvent >= 0) { // play sound after moving piece if not running out of time
-                pointerReleased(pendingEvent, 1);
+                playSound(pendingEvent, 1);
             }
 
             pendingEvent = -1;
@@ -1074,7 +1074,7 @@ public final class PuzzleGame implements GameScene, Runnable {
         moveHeld = false;
     }
 
-    public final void pointerDragged(int screenX, int screenY) {
+    public final void pointerPressed2(int screenX, int screenY) {
         int boardX;
         int boardY;
 
@@ -1222,10 +1222,10 @@ public final class PuzzleGame implements GameScene, Runnable {
             if (app.editing) {
                 LevelStore.normalizeLevel(board);
                 System.arraycopy(board, 0, app.levelBank.getLevel(app.levelBank.currentIndex), 0, board.length);
-                app.pointerPressed2(6, 0);
+                app.selectItem(6, 0);
             } else {
                 setPaused(true);
-                app.pointerPressed2(4, 0);
+                app.selectItem(4, 0);
             }
             return;
         } catch (Exception _ex) {
@@ -1836,7 +1836,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                         hurrying = true;
                         if (!wasHurrying) {
                             showMessage(AppUtils.translate("HURRY"), 12264072);
-                            pointerReleased(hurryState, 1);
+                            playSound(hurryState, 1);
                         }
                     } else {
                         if (wasHurrying) {
@@ -1862,25 +1862,25 @@ public final class PuzzleGame implements GameScene, Runnable {
 
     public final void notifyHostStop() {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).pointerReleased(0, -10000);
+            ((GameScene) this.canvas).playSound(0, -10000);
         }
     }
 
-    public final void showMessage(String msg) {
+    public final void loadSound(String msg) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).showMessage(msg);
+            ((GameScene) this.canvas).loadSound(msg);
         }
     }
 
-    public final void pointerReleased(int eventType, int param) {
+    public final void playSound(int eventType, int param) {
         if (PixZoo.soundSetting == 1 && app.soundOn) {
-            ((GameScene) this.canvas).pointerReleased(eventType, param);
+            ((GameScene) this.canvas).playSound(eventType, param);
         }
     }
 
     public final void notifyHostSound(int eventType) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).pointerReleased(eventType, -10001);
+            ((GameScene) this.canvas).playSound(eventType, -10001);
         }
     }
 }

@@ -90,10 +90,10 @@ public final class SplashScreen implements GameScene, Runnable {
     }
 
 
-    public final void pointerPressed2(int p1, int p2) {
+    public final void selectItem(int p1, int p2) {
     }
 
-    public final void show(Canvas canvas) {
+    public final void setCanvas(Canvas canvas) {
         try{
         this.canvas = canvas;
         this.canvasWidth = this.canvas.getWidth();
@@ -150,7 +150,7 @@ public final class SplashScreen implements GameScene, Runnable {
         }
     }
 
-    public final void setNextScene(GameScene parent) {
+    public final void setListener(GameScene parent) {
     }
 
     public final void start() {
@@ -168,7 +168,7 @@ public final class SplashScreen implements GameScene, Runnable {
         this.game = (PixZoo) game;
     }
 
-    public final void update() {
+    public final void close() {
         this.game = null;
         this.stopTone(0);
         this.stopSound();
@@ -293,8 +293,8 @@ public final class SplashScreen implements GameScene, Runnable {
                 if (!this.introSoundStarted) {
                     this.introSoundStarted = true;
                     this.stopSound();
-                    this.showMessage("/snd/intro");
-                    this.pointerReleased(0, -10002);
+                    this.loadSound("/snd/intro");
+                    this.playSound(0, -10002);
                 }
                 if (this.tileSize >= this.tileSizeMax || this.tileSize <= this.tileSizeMin) {
                     this.tileDirIncrease = !this.tileDirIncrease;
@@ -522,7 +522,7 @@ public final class SplashScreen implements GameScene, Runnable {
     public final void keyReleased2(int key) {
     }
 
-    public final void pointerDragged(int p1, int p2) {
+    public final void pointerPressed2(int p1, int p2) {
         this.advanceState();
     }
 
@@ -547,7 +547,7 @@ public final class SplashScreen implements GameScene, Runnable {
         if (this.state == STATE_INTRO) {
             this.runnable = false;
             this.finished = true;
-            this.game.pointerPressed2(3, 0);
+            this.game.selectItem(3, 0);
         } else {
             if (PixZoo.localeFlag != 1 || PixZoo.introShown > 1) {
                 this.setState(STATE_INTRO);
@@ -686,25 +686,25 @@ public final class SplashScreen implements GameScene, Runnable {
 
     public final void stopSound() {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).pointerReleased(0, -10000);
+            ((GameScene) this.canvas).playSound(0, -10000);
         }
     }
 
-    public final void showMessage(String message) {
+    public final void loadSound(String message) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).showMessage(message);
+            ((GameScene) this.canvas).loadSound(message);
         }
     }
 
-    public final void pointerReleased(int note, int duration) {
+    public final void playSound(int note, int duration) {
         if (PixZoo.soundSetting == 1 && this.game.soundOn) {
-            ((GameScene) this.canvas).pointerReleased(note, duration);
+            ((GameScene) this.canvas).playSound(note, duration);
         }
     }
 
     public final void stopTone(int p1) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).pointerReleased(p1, -10001);
+            ((GameScene) this.canvas).playSound(p1, -10001);
         }
     }
     public boolean repainting = false;

@@ -130,7 +130,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public Image offscreen = null;
     private int lastDrawX = -10000;
 
-    public void showCanvas(Canvas p1) {
+    public void setCanvas(Canvas p1) {
         try {
             this.canvas = p1;
             screenWidth = this.canvas.getWidth();
@@ -186,7 +186,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
 	public void setListener(SelectionListener listener) {
     }
 
-    public void close2() {
+    public void close() {
         try {
             this.running = false;
             this.hideStatus();
@@ -215,13 +215,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.loadFonts();
             try {
                 this.hideStatus();
-                this.showMessage("/snd/pushpiece");  // 0
-                this.showMessage("/snd/bonus");  // 1
-                this.showMessage("/snd/win");  // 2
-                this.showMessage("/snd/die");  // 3
-                this.showMessage("/snd/gameover");  // 4
-                this.showMessage("/snd/hurryup");  // 5
-                this.showMessage("/snd/pushinside");  // 6
+                this.loadSound("/snd/pushpiece");  // 0
+                this.loadSound("/snd/bonus");  // 1
+                this.loadSound("/snd/win");  // 2
+                this.loadSound("/snd/die");  // 3
+                this.loadSound("/snd/gameover");  // 4
+                this.loadSound("/snd/hurryup");  // 5
+                this.loadSound("/snd/pushinside");  // 6
             } catch (Exception e) {
             }
             this.hurry = false;
@@ -460,7 +460,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.pendingState = this.stateDying;
             if (this.timeLeft > 0 || lives <= 0) {
             } else {
-                this.onKey(this.stateDying, 1);
+                this.playSound(this.stateDying, 1);
             }
             this.updateCamera(this.playerPixelX, this.playerPixelY - (screenHeight / 2));
             this.moveCamera(false);
@@ -474,7 +474,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 this.pendingState = this.stateGameOver;
                 if (this.timeLeft > 0) {
                 } else {
-                    this.onKey(this.stateGameOver, 1);
+                    this.playSound(this.stateGameOver, 1);
                 }
                 pendingAction = 7789;
                 showMessage(AppUtil.translate("GAME_OVER"), 0x000000);
@@ -507,7 +507,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     break;
                 case 7789:
                 case 7889:
-                    this.close2();
+                    this.close();
                     zoo.ensureLauncher();
                     if (zoo.launcher.isHighScore(this.score)) {
                         zoo.launcher.askPlayerName(zoo.levels.getCurrentIndex(), this.score);
@@ -819,7 +819,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             }
             if (this.hurry || this.pendingState < 0) {
             } else {
-                this.onKey(this.pendingState, 1);
+                this.playSound(this.pendingState, 1);
             }
             this.pendingState = -1;
         } catch (Exception p6) {
@@ -905,7 +905,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
         }
     }
 
-    public void setLevel(int p1) {
+    public void keyReleased2(int p1) {
         if (zoo.paused) {
         } else {
             switch (p1) {
@@ -940,7 +940,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     }
 
     @Override
-	public void onPointer(int p1, int p2) {
+	public void pointerPressed2(int p1, int p2) {
         if (zoo.paused) {
             int q = p1 - camX;
             int r = p2 - camY;
@@ -965,11 +965,11 @@ public class PuzzleGame implements SelectionListener, Runnable {
     }
 
     @Override
-	public void selectLevel(int a) {
+	public void keyRepeated2(int a) {
     }
 
     @Override
-	public void removeItem(int p1) {
+	public void keyPressed2(int p1) {
         try {
             if (this.paused) {
                 this.saveAndExit();
@@ -1682,7 +1682,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     hurry = true;
                     if (!hurryShown) {
                         showMessage(AppUtil.translate("HURRY"), 0xBB2288);
-                        onKey(stateHurry, 1);
+                        playSound(stateHurry, 1);
                     }
                 } else {
                     if (hurryShown) {
@@ -1703,23 +1703,23 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public void hideStatus() {
         if (PixZoo.soundOn == 1) {
             Canvas cvs = (Canvas) canvas;
-            ((SelectionListener) cvs).onKey(0, -10000);
+            ((SelectionListener) cvs).playSound(0, -10000);
         }
     }
 
-    public void showMessage(String msgId) {
+    public void loadSound(String msgId) {
         if (PixZoo.soundOn == 1) {
-            ((SelectionListener) canvas).showMessage(msgId);
+            ((SelectionListener) canvas).loadSound(msgId);
         }
     }
 
     @Override
-	public void onKey(int key, int value) {
+	public void playSound(int key, int value) {
         if (PixZoo.soundOn == 1) {
             if (!zoo.soundEnabled) {
             } else {
                 Canvas cvs = (Canvas) canvas;
-                ((SelectionListener) cvs).onKey(key, value);
+                ((SelectionListener) cvs).playSound(key, value);
             }
         }
     }
@@ -1727,7 +1727,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public void notifyState(int state) {
         if (PixZoo.soundOn == 1) {
             Canvas cvs = (Canvas) canvas;
-            ((SelectionListener) cvs).onKey(state, -10001);
+            ((SelectionListener) cvs).playSound(state, -10001);
         }
     }
 

@@ -4,18 +4,19 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public interface SelectionListener {
-     public void showCanvas(Canvas canvas);
+     public void setCanvas(Canvas canvas);
 
    public void setListener(SelectionListener l);
-   public void close2();
+   public void close();
    public void setPaused(boolean paused);
    public void paint2(Graphics g);
-   public void selectItem(int itemid,int itemref);
-   public void removeItem(int itemref);
-   public void setLevel(int totalRuns);
-   public void selectLevel(int index);
-   public void onPointer(int pressed, int released);
-   public void showMessage(String s);
-   public void onKey(int code, int n);
+   public void selectItem(int action,int state);
+   public void keyPressed2(int key);
+   public void keyReleased2(int key);
+   public void keyRepeated2(int key);
+   public void pointerPressed2(int x, int y);
+   public void loadSound(String name);
+   /** loop: how many times; -10000 releases all the sounds, -10001 stops this one, -10002 repeats it; id -6666 vibrates */
+   public void playSound(int id, int loop);
 
 }

@@ -109,7 +109,7 @@ public class SplashScreen implements SelectionListener, Runnable {
    public void selectItem(int selectItem, int item) {
    }
 
-   public void showCanvas(Canvas canvas) {
+   public void setCanvas(Canvas canvas) {
       try {
          this.canvas = canvas;
          this.screenWidth = this.canvas.getWidth();
@@ -190,7 +190,7 @@ public class SplashScreen implements SelectionListener, Runnable {
       this.launcher = (PixZoo)game;
    }
 
-   public void close2() {
+   public void close() {
       this.launcher = null;
       this.sendKeyEvent(0);
       this.stopSound();
@@ -374,8 +374,8 @@ public class SplashScreen implements SelectionListener, Runnable {
             if (!this.introStarted) {
                this.introStarted = true;
                this.stopSound();
-               this.showMessage("/snd/intro");
-               this.onKey(0, -10002);
+               this.loadSound("/snd/intro");
+               this.playSound(0, -10002);
             }
 
             if (this.checkerSize >= this.checkerMax || this.checkerSize <= this.checkerMin) {
@@ -604,17 +604,17 @@ public class SplashScreen implements SelectionListener, Runnable {
       return padding + digits;
    }
 
-   public void setLevel(int level) {
+   public void keyReleased2(int level) {
    }
 
-   public void selectLevel(int x) {
+   public void keyRepeated2(int x) {
    }
 
-   public void onPointer(int x, int y) {
+   public void pointerPressed2(int x, int y) {
       this.nextState();
    }
 
-   public void removeItem(int level) {
+   public void keyPressed2(int level) {
       if (level == 207 && this.state == 1) {
          if (this.cheatCount++ >= this.cheatLimit) {
             this.resetState();
@@ -778,28 +778,28 @@ public class SplashScreen implements SelectionListener, Runnable {
 
    public void stopSound() {
       if (PixZoo.soundOn == 1) {
-         ((SelectionListener)this.canvas).onKey(0, -10000);
+         ((SelectionListener)this.canvas).playSound(0, -10000);
       }
 
    }
 
-   public void showMessage(String s) {
+   public void loadSound(String s) {
       if (PixZoo.soundOn == 1) {
-         ((SelectionListener)this.canvas).showMessage(s);
+         ((SelectionListener)this.canvas).loadSound(s);
       }
 
    }
 
-   public void onKey(int key, int value) {
+   public void playSound(int key, int value) {
       if (PixZoo.soundOn == 1 && this.launcher.soundEnabled) {
-         ((SelectionListener)this.canvas).onKey(key, value);
+         ((SelectionListener)this.canvas).playSound(key, value);
       }
 
    }
 
    public void sendKeyEvent(int key) {
       if (PixZoo.soundOn == 1) {
-         ((SelectionListener)this.canvas).onKey(key, -10001);
+         ((SelectionListener)this.canvas).playSound(key, -10001);
       }
 
    }

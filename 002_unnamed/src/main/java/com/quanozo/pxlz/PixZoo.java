@@ -192,7 +192,7 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
 
     public final void showIntro() {
         levelBank = new LevelStore(this);
-        pointerPressed2(20, 0);
+        selectItem(20, 0);
     }
 
     // ShowCanvas()
@@ -209,8 +209,8 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     return;
                 }
             }
-            gScene.show(gameCanvas);
-            ((GameScene) gameCanvas).setNextScene(gScene);
+            gScene.setCanvas(gameCanvas);
+            ((GameScene) gameCanvas).setListener(gScene);
             Display.getDisplay(this).setCurrent(gameCanvas);
         } catch (Exception e) {
             AppUtils.showAlert("ERROR", "error loading/casting canvas class:" + e.getMessage());
@@ -387,7 +387,7 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
             if (gScene == null) {
                 return;
             }
-            gScene.update();
+            gScene.close();
             if (gScene.equals(menuCanvas)) {
                 menuCanvas = null;
             } else
@@ -427,8 +427,8 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
         return abText;
     }
 
-    // pointerPressed2( ) - Menu Action command
-    public synchronized final void pointerPressed2(int action, int subaction) {
+    // selectItem() - Menu Action command
+    public synchronized final void selectItem(int action, int subaction) {
             try {
 
             switch (action) {
@@ -473,20 +473,20 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                             editing = false;
                             gameScreen.startGame();
                             if (subaction != 0) {
-                                gameScreen.pointerPressed2(7791, subaction);
+                                gameScreen.selectItem(7791, subaction);
                             }
                             break;
                         case 10:
-                            gameScreen.pointerPressed2(7780, 0);
+                            gameScreen.selectItem(7780, 0);
                             break;
                         case 12:
-                            gameScreen.pointerPressed2(7790, 0);
+                            gameScreen.selectItem(7790, 0);
                             break;
                         case 333:
                             editing = true;
                             gameScreen.startGame();
                             if (subaction != 0) {
-                                gameScreen.pointerPressed2(7791, subaction);
+                                gameScreen.selectItem(7791, subaction);
                             }
                             break;
                     }
@@ -568,24 +568,24 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                             levelBank.setLevelSet("all");
                             break;
                     }
-                    pointerPressed2(3, 0);
+                    selectItem(3, 0);
                     break;
                 case 201:
                     int lastLevel = levelBank.getLevelTotal() - 1;
                     if (subaction == lastLevel + 1) {
                         editing = true;
                         levelBank.addNewLevel();
-                        pointerPressed2(6, 0);
+                        selectItem(6, 0);
                         break;
                     }
                     if (subaction == lastLevel + 2) {
                         editing = false;
-                        pointerPressed2(2, levelBank.currentIndex);
+                        selectItem(2, levelBank.currentIndex);
                         break;
                     }
                     if (subaction == lastLevel + 3) {
                         levelBank.removeLevel(levelBank.currentIndex);
-                        pointerPressed2(6, 0);
+                        selectItem(6, 0);
                         break;
                     }
                     if (subaction == lastLevel + 4) {
@@ -595,7 +595,7 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     if (action == lastLevel + 5) {
                         break;
                     }
-                    pointerPressed2(333, subaction);
+                    selectItem(333, subaction);
                     break;
                 case 205:
                     levelBank.saveLevels();
@@ -612,16 +612,16 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                             difficulty = 0;
                             break;
                     }
-                    pointerPressed2(3, 50000);
+                    selectItem(3, 50000);
                     break;
                 case 933:
                     soundOn = !soundOn;
                     int soundIdx = menuScreen.getSelectedIndex();
                     menuScreen = null;
                     if (subaction == 0) {
-                    pointerPressed2(3, 50000);
+                    selectItem(3, 50000);
                 }else {
-                        pointerPressed2(4, 50000);
+                        selectItem(4, 50000);
                     }
                     menuScreen.setSelectedIndex(soundIdx, true);
                     break;
@@ -640,12 +640,12 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     break;
                 case 203:
                     levelBank.removeLevel(levelBank.currentIndex);
-                    pointerPressed2(6, 0);
+                    selectItem(6, 0);
                     break;
                 case 202:
                     editing = true;
                     levelBank.addNewLevel(); // select as current
-                    pointerPressed2(6, 0);
+                    selectItem(6, 0);
                     break;
             }
 
@@ -656,9 +656,9 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
-            pointerPressed2(currentScreenId, 0);
+            selectItem(currentScreenId, 0);
         } else if (c == okCommand) {
-            pointerPressed2(936, 0);
+            selectItem(936, 0);
         } else {
             AppUtils.showAlert("ERR", "Unhandled command!");
         }
@@ -688,22 +688,22 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
     public final void keyReleased2(int i) {
     }
 
-    public final void pointerDragged(int i, int i1) {
+    public final void pointerPressed2(int i, int i1) {
     }
 
-    public final void update() {
+    public final void close() {
     }
 
-    public final void setNextScene(GameScene gScs) {
+    public final void setListener(GameScene gScs) {
     }
 
-    public final void show(Canvas gCan) {
+    public final void setCanvas(Canvas gCan) {
     }
 
-    public final void showMessage(String str) {
+    public final void loadSound(String str) {
     }
 
-    public final void pointerReleased(int i, int i1) {
+    public final void playSound(int i, int i1) {
     }
 
     // Resets the instance state to its start values

@@ -168,7 +168,7 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
 	    	    return;
           }
         }
-        sl.showCanvas(gameCanvas);
+        sl.setCanvas(gameCanvas);
         ((SelectionListener)gameCanvas).setListener(sl);
         Display.getDisplay(this).setCurrent(gameCanvas);
       }
@@ -322,7 +322,7 @@ int backGround=Screen; int foreGround=0;
     public void releaseGame(SelectionListener sl) {
       try {
         if(sl==null) return;
-        sl.close2();
+        sl.close();
         if(sl.equals(mainMenu)) this.mainMenu=null;
         else if(sl.equals(gameScreen)) gameScreen=null;
       } catch(Exception err2) {
@@ -579,32 +579,32 @@ int backGround=Screen; int foreGround=0;
       public void paint2(Graphics g) {
       }
 
-      public void removeItem(int key) {
+      public void keyPressed2(int key) {
       }
 
-      public void setLevel(int key) {
+      public void keyReleased2(int key) {
       }
 
-      public void selectLevel(int key) {
+      public void keyRepeated2(int key) {
       }
 
-      public void onPointer(int x, int y) {
+      public void pointerPressed2(int x, int y) {
       }
 
-      public void close2() {
+      public void close() {
       }
 
       public void setListener(SelectionListener sl) {
       }
 
-      public void showCanvas(Canvas c) {
+      public void setCanvas(Canvas c) {
       }
 
-      public void showMessage(String sndName) {
+      public void loadSound(String sndName) {
         
       }
 
-      public void onKey(int id, int repeat) {
+      public void playSound(int id, int repeat) {
       }
 
 }

@@ -117,9 +117,9 @@ public class SonyMenusTest {
         message("1 eggs left");
         waitUntil("the bonus sound", 3, () -> ((Player) canvas.players.elementAt(1)).getState() == Player.STARTED);
         Player bonus = (Player) canvas.players.elementAt(1);
-        canvas.onKey(1, -10001);
+        canvas.playSound(1, -10001);
         assertEquals("stopped, and kept to play again", Player.REALIZED, bonus.getState());
-        canvas.onKey(1, 1);
+        canvas.playSound(1, 1);
         assertEquals("the stopped sound plays again", Player.STARTED, bonus.getState());
         command("Menu");
         list("Game paused");

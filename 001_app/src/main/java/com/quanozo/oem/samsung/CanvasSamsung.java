@@ -88,12 +88,12 @@ public class CanvasSamsung extends Canvas implements SelectionListener
 
     public final void keyPressed(int keyCode)
     {
-    	listener.removeItem(mapKeyCode(keyCode));
+    	listener.keyPressed2(mapKeyCode(keyCode));
     }
 
     public final void keyReleased(int keyCode)
     {
-    	listener.setLevel(mapKeyCode(keyCode));
+    	listener.keyReleased2(mapKeyCode(keyCode));
     }
 
     public final void keyRepeated(int keyCode)
@@ -106,16 +106,16 @@ public class CanvasSamsung extends Canvas implements SelectionListener
     	this.listener = listener;
     }
 
-    public final void removeItem(int type) {}
-  	public final void setLevel(int type) {}
+    public final void keyPressed2(int type) {}
+  	public final void keyReleased2(int type) {}
   	
-  	public final void showCanvas(Canvas caller) {}
+  	public final void setCanvas(Canvas caller) {}
 		public final void paint2(Graphics g) {}
-		public final void close2() {}
+		public final void close() {}
 		public final void setPaused(boolean paused) {}
 		public final void selectItem(int id, int state) {}
-		public final void selectLevel(int type) {}
-		public final void onPointer(int x, int y) {}
+		public final void keyRepeated2(int type) {}
+		public final void pointerPressed2(int x, int y) {}
 
     public final void paint(Graphics g)
     {
@@ -123,7 +123,7 @@ public class CanvasSamsung extends Canvas implements SelectionListener
 				listener.paint2(g);
     }
 
-		public final void showMessage(String name) { 
+		public final void loadSound(String name) { 
  	   try
   		{
   			AudioClip a = new AudioClip( 1, name+".mmf" );
@@ -144,7 +144,7 @@ public class CanvasSamsung extends Canvas implements SelectionListener
 	 public final void hideNotify() {
 	 }
 		 
-	 public final void onKey(int type,int duration)
+	 public final void playSound(int type,int duration)
 	 {
   		if (type==-6666)
   		{

@@ -18,7 +18,7 @@ public class CanvasNokia extends FullCanvas implements GameScene {
     private int mappedKey = 0;
     public Vector sounds = new Vector();
 
-    public final void setNextScene(GameScene gScene) {
+    public final void setListener(GameScene gScene) {
         listener = gScene;
     }
 
@@ -88,7 +88,7 @@ public class CanvasNokia extends FullCanvas implements GameScene {
     }
 
     public final void pointerPressed(int stx, int sty) {
-        listener.pointerDragged(stx, sty);
+        listener.pointerPressed2(stx, sty);
     }
 
     public final void keyPressed(int keycode) {
@@ -103,8 +103,8 @@ public class CanvasNokia extends FullCanvas implements GameScene {
         mapKeyCode(keycode);
     }
 
-    public final void pointerPressed2(int action, int value) {
-        listener.pointerPressed2(action, value);
+    public final void selectItem(int action, int value) {
+        listener.selectItem(action, value);
     }
 
     public final void setPaused(boolean b) {
@@ -125,27 +125,27 @@ public class CanvasNokia extends FullCanvas implements GameScene {
     public final void keyReleased2(int i) {
     }
 
-    public final void pointerDragged(int i, int j) {
+    public final void pointerPressed2(int i, int j) {
     }
 
-    public final void update() {
+    public final void close() {
     }
 
     public final void paint2(Graphics g) {
     }
 
-    public final void show(Canvas c) {
+    public final void setCanvas(Canvas c) {
     }
 
     // Loads a tone sound resource and keeps it in the sound list
-    public final void showMessage(String str) {
+    public final void loadSound(String str) {
         byte b[] = AppUtils.readResource(str + ".ott");
         Sound sound = new Sound(b, Sound.FORMAT_TONE);
         sounds.addElement(sound);
     }
 
     // -6666 vibrates; otherwise clears, stops or plays the loaded sounds
-    public final void pointerReleased(int eventcode, int value) {
+    public final void playSound(int eventcode, int value) {
         if (eventcode == -6666) {
             try {
                 DeviceControl.startVibra(1, 1000L);

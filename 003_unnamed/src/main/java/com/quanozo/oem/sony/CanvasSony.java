@@ -21,8 +21,8 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
     
     public void commandAction(Command c, Displayable d) {
     	if(c == menuCommand) {
-    		controller.removeItem(106);
-    		controller.setLevel(106);
+    		controller.keyPressed2(106);
+    		controller.keyReleased2(106);
     	}
     }
   
@@ -87,25 +87,25 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
 
 
     public void pointerPressed(int x, int y) {
-      controller.onPointer(x,y);
+      controller.pointerPressed2(x,y);
     }
 
 
 
     public void keyPressed(int k) {
-      controller.removeItem(mapKey(k));
+      controller.keyPressed2(mapKey(k));
     }
     ;
     ;
 
     public void keyReleased(int k) {
-      controller.setLevel(mapKey(k));
+      controller.keyReleased2(mapKey(k));
     }
     ;
     ;
 
     public void keyRepeated(int k) {
-      controller.selectLevel(mapKey(k));
+      controller.keyRepeated2(mapKey(k));
     }
     ;
     ;
@@ -122,22 +122,22 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
       // doNothing
     };
 
-    public void removeItem(int key) {
+    public void keyPressed2(int key) {
     }
 
-    public void setLevel(int key) {
+    public void keyReleased2(int key) {
     }
 
-    public void selectLevel(int key) {
+    public void keyRepeated2(int key) {
     }
 
-    public void onPointer(int x, int y) {
+    public void pointerPressed2(int x, int y) {
     }
 
-    public void close2() {
+    public void close() {
     }
 
-    public void showCanvas(Canvas c) {
+    public void setCanvas(Canvas c) {
     }
 
 
@@ -149,7 +149,7 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
     
     public Vector players = new Vector();
     
-    public void showMessage(String sndName) {
+    public void loadSound(String sndName) {
       Player tmp=null;
       try {
         System.out.println("loading sound:"+sndName);
@@ -162,7 +162,7 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
       }
     }
 
-    public void onKey(int id, int repeat) {
+    public void playSound(int id, int repeat) {
       try {
         if(repeat==-10000) { // shutdown
           for(int i=0; i!=this.players.size();i++) {

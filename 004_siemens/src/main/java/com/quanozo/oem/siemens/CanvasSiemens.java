@@ -129,12 +129,12 @@ public class CanvasSiemens extends GameCanvas implements SelectionListener
 
     public final void keyPressed( int keyCode )
     {
-		listener.removeItem(mapKey(keyCode));
+		listener.keyPressed2(mapKey(keyCode));
     }
 
     public final void keyReleased( int keyCode )
     {    	
-		listener.setLevel(mapKey(keyCode));
+		listener.keyReleased2(mapKey(keyCode));
     }
 
     public final void keyRepeated( int keyCode )
@@ -156,21 +156,21 @@ public class CanvasSiemens extends GameCanvas implements SelectionListener
     {
         listener=val;
     }
-    public final void removeItem(int keyCode){}
-    public final void setLevel(int keyCode){}
-    public final void showCanvas(Canvas canvas){}
+    public final void keyPressed2(int keyCode){}
+    public final void keyReleased2(int keyCode){}
+    public final void setCanvas(Canvas canvas){}
     public final void paint2(Graphics g){}
-    public final void close2(){}
+    public final void close(){}
     public final void setPaused(boolean paused){}
     public final void selectItem(int id, int state){}
-    public final void selectLevel(int keyCode){}
-    public final void onPointer(int x, int y){}
+    public final void keyRepeated2(int keyCode){}
+    public final void pointerPressed2(int x, int y){}
     public final void paint(Graphics g)
     {
         if (listener!=null) listener.paint2(g);
     }
 
-    public final void showMessage( String name )
+    public final void loadSound( String name )
     {
     	Player player = null;
 		try
@@ -187,7 +187,7 @@ public class CanvasSiemens extends GameCanvas implements SelectionListener
     }
     
     
-    public final void onKey( int index, int controlType )
+    public final void playSound( int index, int controlType )
     {
     	if( index == -6666 )
     	{

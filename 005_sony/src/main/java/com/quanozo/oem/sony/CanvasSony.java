@@ -21,8 +21,8 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
     
     public final void commandAction(Command c, Displayable d) {
         if (c == menuCommand) {
-            listener.removeItem(106);
-            listener.setLevel(106);
+            listener.keyPressed2(106);
+            listener.keyReleased2(106);
         }
     }
 
@@ -72,11 +72,11 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
   }
 
     public final void keyPressed(int keyCode) {
-        listener.removeItem(convertKey(keyCode));
+        listener.keyPressed2(convertKey(keyCode));
     }
 
     public final void keyReleased(int keyCode) {
-        listener.setLevel(convertKey(keyCode));
+        listener.keyReleased2(convertKey(keyCode));
     }
 
     public final void keyRepeated(int keyCode) {
@@ -87,15 +87,15 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
         this.listener = listener;
     }
 
-    public final void removeItem(int k) {
+    public final void keyPressed2(int k) {
         
     }
 
-    public final void setLevel(int k) {
+    public final void keyReleased2(int k) {
 
     }
 
-    public final void showCanvas(Canvas c) {
+    public final void setCanvas(Canvas c) {
         
     }
 
@@ -103,7 +103,7 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
         
     }
 
-    public final void close2() {
+    public final void close() {
     }
 
     public final void setPaused(boolean paused) {
@@ -112,17 +112,17 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
     public final void selectItem(int id, int state) {
     }
 
-    public final void selectLevel(int k) {
+    public final void keyRepeated2(int k) {
     }
 
-    public final void onPointer(int x, int y) {
+    public final void pointerPressed2(int x, int y) {
     }
 
     public final void paint(Graphics g) {
         if (listener != null) listener.paint2(g);
     }
 
-    public final void showMessage(String midiFile) {
+    public final void loadSound(String midiFile) {
         Player p = null;
         try {
                 System.out.println("loading sound:"+midiFile);
@@ -139,7 +139,7 @@ public class CanvasSony extends Canvas implements SelectionListener, CommandList
     public final void hideNotify() {
     }
 
-    public final void onKey(int index, int loopCount) {
+    public final void playSound(int index, int loopCount) {
         try {
             if(loopCount==-10000) {
                 int i;

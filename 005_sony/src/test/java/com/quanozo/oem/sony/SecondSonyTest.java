@@ -18,9 +18,9 @@ public class SecondSonyTest {
         assertSame("this build's own canvas", game(), field(current(), "listener"));
         CanvasSony canvas = (CanvasSony) current();
         assertEquals("the seven game sounds", 7, canvas.players.size());
-        canvas.onKey(1, -10001);
+        canvas.playSound(1, -10001);
         assertEquals("stopped, and kept to play again", Player.REALIZED, ((Player) canvas.players.elementAt(1)).getState());
-        canvas.onKey(1, 1);
+        canvas.playSound(1, 1);
         assertEquals(Player.STARTED, ((Player) canvas.players.elementAt(1)).getState());
         key(Canvas.KEY_NUM0);
         assertFalse(game().zoomedIn);
