@@ -23,14 +23,14 @@ public final class PuzzleGame implements GameScene, Runnable {
     public int messageTimer;
     public String messageText;
     public int messageColor;
-    public int pendingState;
-    public int defaultPieceState;
-    public int bonusState;
-    public int completeState;
-    public int dieState;
-    public int gameOverState;
-    public int hurryState;
-    public int eatState;
+    public int pendingAction;
+    public int soundPush;
+    public int soundBonus;
+    public int soundWin;
+    public int soundDie;
+    public int soundGameOver;
+    public int soundHurry;
+    public int soundPushInside;
     private static PixZoo app = null;
     private boolean levelStarting;
     public int bgColor;
@@ -85,7 +85,7 @@ public final class PuzzleGame implements GameScene, Runnable {
     public int prevCursorCol;
     public int prevCursorRow;
     public boolean cursorMoved;
-    private int pendingEvent;
+    private int pendingSound;
     public int prevMoveDir;
     public int cameraMargin;
     public int cameraTargetX;
@@ -188,7 +188,7 @@ public final class PuzzleGame implements GameScene, Runnable {
     public final void close() {
         try {
             running = false;
-            notifyHostStop();
+            releaseSounds();
             spriteSheet = null;
             sparkImage = null;
             return;
@@ -215,14 +215,14 @@ public final class PuzzleGame implements GameScene, Runnable {
         messageTimer = 0;
         messageText = "";
         messageColor = 0x2020AA;
-        pendingState = 0;
-        defaultPieceState = 0;
-        bonusState = 1;
-        completeState = 2;
-        dieState = 3;
-        gameOverState = 4;
-        hurryState = 5;
-        eatState = 6;
+        pendingAction = 0;
+        soundPush = 0;
+        soundBonus = 1;
+        soundWin = 2;
+        soundDie = 3;
+        soundGameOver = 4;
+        soundHurry = 5;
+        soundPushInside = 6;
         levelStarting = true;
         bgColor = 0;
         bgColorDark = 0;
@@ -266,7 +266,7 @@ public final class PuzzleGame implements GameScene, Runnable {
         prevCursorCol = 1000;
         prevCursorRow = 1000;
         cursorMoved = false;
-        pendingEvent = -1;
+        pendingSound = -1;
         prevMoveDir = 1000;
         cameraMargin = 48;
         cameraTargetX = 0;
@@ -324,7 +324,7 @@ public final class PuzzleGame implements GameScene, Runnable {
             }
             loadFonts();
             try {
-                notifyHostStop();
+                releaseSounds();
                 loadSound("/snd/pushpiece");
                 loadSound("/snd/bonus");
                 loadSound("/snd/win");
@@ -359,7 +359,7 @@ public final class PuzzleGame implements GameScene, Runnable {
             levelStarting = false;
             timeBarBlink = true;
             eggsCollected = 0;
-            pendingState = 0;
+            pendingAction = 0;
             app.levelBank.currentIndex = levelIndex;
             System.arraycopy(app.levelBank.getLevel(levelIndex), 0, board, 0, board.length);
             if (!app.editing && PixZoo.slowDevice != 1) {
@@ -438,9 +438,9 @@ public final class PuzzleGame implements GameScene, Runnable {
                             messageTimer--;
                         }
                         messageY = (screenHeight / 2) - (30 - messageTimer) * 5;
-                        if ((messageTimer <= 0 || messageY <= 0) && pendingState != 0) {
+                        if ((messageTimer <= 0 || messageY <= 0) && pendingAction != 0) {
                             messageTimer = 0;
-                            selectItem(pendingState, 0);
+                            selectItem(pendingAction, 0);
                         }
                     }
                     if (moveCooldown > 0) {
@@ -448,7 +448,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                     }
                     if (transitionTimer > 0) {
                         transitionTimer -= PixZoo.speedFactor;
-                    } else if (!levelStarting && pendingState == 0 && !loading) {
+                    } else if (!levelStarting && pendingAction == 0 && !loading) {
                         levelStarting = true;
                     }
                     stepPlayer();
@@ -543,14 +543,14 @@ public final class PuzzleGame implements GameScene, Runnable {
         hurrying = false;
         loading = true;
         levelStarting = false;
-        pendingEvent = completeState;
+        pendingSound = soundWin;
         if (app.levelBank.currentIndex >= app.levelBank.getLevelCount() - 1) {
-            pendingState = 7889;
+            pendingAction = 7889;
             showMessage(AppUtils.translate("GAME_COMPLETED"), 0x88000);
             return;
         } else {
             showMessage(AppUtils.translate("ALL_EGGS"), 0x202088);
-            pendingState = 7778;
+            pendingAction = 7778;
             return;
         }
     }
@@ -559,9 +559,9 @@ public final class PuzzleGame implements GameScene, Runnable {
         try {
             loading = true;
             levelStarting = false;
-            pendingEvent = dieState;
+            pendingSound = soundDie;
             if (timeLeft <= 0 && lives > 0) {
-                playSound(dieState, 1);
+                playSound(soundDie, 1);
             }
             calcCameraTarget(boardPixelX, boardPixelY - screenHeight / 2);
             moveCamera(false);
@@ -572,19 +572,19 @@ public final class PuzzleGame implements GameScene, Runnable {
             updateScoreText();
             if (lives == 0) {
                 hurrying = false;
-                pendingEvent = gameOverState;
+                pendingSound = soundGameOver;
                 if (timeLeft <= 0) {
-                    playSound(gameOverState, 1);
+                    playSound(soundGameOver, 1);
                 }
-                pendingState = 7789;
+                pendingAction = 7789;
                 showMessage(AppUtils.translate("GAME_OVER"), 0);
             } else {
                 if (timeLeft <= 0) {
                     showMessage(AppUtils.translate("TIME_OVER"), 0xaa0000);
-                    pendingState = 7777;
+                    pendingAction = 7777;
                 } else {
                     showMessage(AppUtils.translate("ARGH"), 0xaa0000);
-                    pendingState = 7777;
+                    pendingAction = 7777;
                 }
             }
             return;
@@ -595,7 +595,7 @@ public final class PuzzleGame implements GameScene, Runnable {
 
     public final void selectItem(int action, int parameter) {
         try {
-            pendingState = 0;
+            pendingAction = 0;
             switch (action) {
                 default:
                     break;
@@ -653,7 +653,7 @@ public final class PuzzleGame implements GameScene, Runnable {
 
             // a piece pushed onto tile 14 is consumed
             if (destTile == 14) {
-                pendingEvent = eatState;
+                pendingSound = soundPushInside;
                 switch (movingTile) {
                     default:
                         break;
@@ -664,7 +664,7 @@ public final class PuzzleGame implements GameScene, Runnable {
 
                     case 5:
                     case 9:
-                        pendingEvent = bonusState;
+                        pendingSound = soundBonus;
                         addScore(100);
                         showMessage(String.valueOf(new StringBuffer().append("100 ").append(AppUtils.translate("POINTS")).append("!")), 0x2088AA);
                         break;
@@ -675,7 +675,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                         // FALLTHRU;
 
                     case 6:
-                        pendingEvent = bonusState;
+                        pendingSound = soundBonus;
                         addScore(500);
                         eggsCollected++;
                         int eggCount;
@@ -688,13 +688,13 @@ public final class PuzzleGame implements GameScene, Runnable {
                         break;
 
                     case 10:
-                        pendingEvent = bonusState;
+                        pendingSound = soundBonus;
                         lives++;
                         showMessage(AppUtils.translate("BONUS_LIFE"), 0xBB2288);
                         break;
 
                     case 11:
-                        pendingEvent = bonusState;
+                        pendingSound = soundBonus;
                         timeLeft += 75;
 
                         if (timeLeft >= timeLimit) {
@@ -706,8 +706,8 @@ public final class PuzzleGame implements GameScene, Runnable {
                 }
                 board[fromX + fromY * MAP_COLS] = 0;
             } else {
-                if (pendingEvent < 0) {
-                    pendingEvent = defaultPieceState;
+                if (pendingSound < 0) {
+                    pendingSound = soundPush;
                 }
                 board[toX + toY * MAP_COLS] = movingTile;
                 board[fromX + fromY * MAP_COLS] = 0;
@@ -948,11 +948,11 @@ public final class PuzzleGame implements GameScene, Runnable {
                 }
             }
 
-            if (!hurrying && pendingEvent >= 0) { // play sound after moving piece if not running out of time
-                playSound(pendingEvent, 1);
+            if (!hurrying && pendingSound >= 0) { // play sound after moving piece if not running out of time
+                playSound(pendingSound, 1);
             }
 
-            pendingEvent = -1;
+            pendingSound = -1;
             return;
         } catch (Exception error) {
             AppUtils.logError("mvpioo", error);
@@ -1057,7 +1057,7 @@ public final class PuzzleGame implements GameScene, Runnable {
     }
 
     private final void setDirection(int p) {
-        if (moveDir == 3333 && pendingState != 0) {
+        if (moveDir == 3333 && pendingAction != 0) {
             return;
         }
         if (p != 5555) {
@@ -1110,7 +1110,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                 quitToMenu();
             }
 
-            if (pendingState != 0) {
+            if (pendingAction != 0) {
                 return;
             }
 
@@ -1195,7 +1195,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                     break;
                 case 203:
                     if (PixZoo.unusedFlagW == 1) {
-                        pendingState = 7793;
+                        pendingAction = 7793;
                         showMessage("SKIPPING LEVEL!", 2132138);
                     }
                     break;
@@ -1218,7 +1218,7 @@ public final class PuzzleGame implements GameScene, Runnable {
     public final void quitToMenu() {
         try {
             suspended = true;
-            notifyHostSound(hurryState);
+            stopSound(soundHurry);
             if (app.editing) {
                 LevelStore.normalizeLevel(board);
                 System.arraycopy(board, 0, app.levelBank.getLevel(app.levelBank.currentIndex), 0, board.length);
@@ -1836,18 +1836,18 @@ public final class PuzzleGame implements GameScene, Runnable {
                         hurrying = true;
                         if (!wasHurrying) {
                             showMessage(AppUtils.translate("HURRY"), 12264072);
-                            playSound(hurryState, 1);
+                            playSound(soundHurry, 1);
                         }
                     } else {
                         if (wasHurrying) {
-                            notifyHostSound(hurryState);
+                            stopSound(soundHurry);
                         }
                         hurrying = false;
                     }
 
                     wasHurrying = hurrying;
 
-                    if (timeLeft <= 0 && pendingState == 0) {
+                    if (timeLeft <= 0 && pendingAction == 0) {
                         onPlayerDied();
                     }
                 }
@@ -1860,27 +1860,27 @@ public final class PuzzleGame implements GameScene, Runnable {
         }
     }
 
-    public final void notifyHostStop() {
+    public final void releaseSounds() {
         if (PixZoo.soundSetting == 1) {
             ((GameScene) this.canvas).playSound(0, -10000);
         }
     }
 
-    public final void loadSound(String msg) {
+    public final void loadSound(String name) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).loadSound(msg);
+            ((GameScene) this.canvas).loadSound(name);
         }
     }
 
-    public final void playSound(int eventType, int param) {
+    public final void playSound(int id, int loop) {
         if (PixZoo.soundSetting == 1 && app.soundOn) {
-            ((GameScene) this.canvas).playSound(eventType, param);
+            ((GameScene) this.canvas).playSound(id, loop);
         }
     }
 
-    public final void notifyHostSound(int eventType) {
+    public final void stopSound(int id) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).playSound(eventType, -10001);
+            ((GameScene) this.canvas).playSound(id, -10001);
         }
     }
 }

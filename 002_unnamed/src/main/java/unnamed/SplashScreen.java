@@ -170,8 +170,8 @@ public final class SplashScreen implements GameScene, Runnable {
 
     public final void close() {
         this.game = null;
-        this.stopTone(0);
-        this.stopSound();
+        this.stopSound(0);
+        this.releaseSounds();
         this.list.removeAllElements();
         this.icon = null;
         this.img = null;
@@ -292,7 +292,7 @@ public final class SplashScreen implements GameScene, Runnable {
             if (this.introOffset == 0) {
                 if (!this.introSoundStarted) {
                     this.introSoundStarted = true;
-                    this.stopSound();
+                    this.releaseSounds();
                     this.loadSound("/snd/intro");
                     this.playSound(0, -10002);
                 }
@@ -684,27 +684,27 @@ public final class SplashScreen implements GameScene, Runnable {
         }
     }
 
-    public final void stopSound() {
+    public final void releaseSounds() {
         if (PixZoo.soundSetting == 1) {
             ((GameScene) this.canvas).playSound(0, -10000);
         }
     }
 
-    public final void loadSound(String message) {
+    public final void loadSound(String name) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).loadSound(message);
+            ((GameScene) this.canvas).loadSound(name);
         }
     }
 
-    public final void playSound(int note, int duration) {
+    public final void playSound(int id, int loop) {
         if (PixZoo.soundSetting == 1 && this.game.soundOn) {
-            ((GameScene) this.canvas).playSound(note, duration);
+            ((GameScene) this.canvas).playSound(id, loop);
         }
     }
 
-    public final void stopTone(int p1) {
+    public final void stopSound(int id) {
         if (PixZoo.soundSetting == 1) {
-            ((GameScene) this.canvas).playSound(p1, -10001);
+            ((GameScene) this.canvas).playSound(id, -10001);
         }
     }
     public boolean repainting = false;

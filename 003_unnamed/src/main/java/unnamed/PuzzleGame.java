@@ -21,13 +21,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public String message = "";
     public int messageColor = 0x2020AA;
     public int pendingAction = 0;
-    public int defaultState = 0;
-    public int stateEat = 1;
-    public int stateComplete = 2;
-    public int stateDying = 3;
-    public int stateGameOver = 4;
-    public int stateHurry = 5;
-    public int stateTrap = 6;
+    public int soundPush = 0;
+    public int soundBonus = 1;
+    public int soundWin = 2;
+    public int soundDie = 3;
+    public int soundGameOver = 4;
+    public int soundHurry = 5;
+    public int soundPushInside = 6;
     private static PixZoo zoo = null;
     private boolean waiting = true;
     public int bgColor = 0;
@@ -89,7 +89,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public int lastCol = 1000;
     public int lastRow = 1000;
     public boolean moved = false;
-    private int pendingState = -1;
+    private int pendingSound = -1;
     public int currentDir = 1000;
     public int camSnapLimit = cellSize * 2;
     public int camTargetX = 0;
@@ -189,7 +189,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public void close() {
         try {
             this.running = false;
-            this.hideStatus();
+            this.releaseSounds();
             this.spriteSheet = null;
             this.explosionImage = null;
         } catch (Exception p1) {
@@ -214,7 +214,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             }
             this.loadFonts();
             try {
-                this.hideStatus();
+                this.releaseSounds();
                 this.loadSound("/snd/pushpiece");  // 0
                 this.loadSound("/snd/bonus");  // 1
                 this.loadSound("/snd/win");  // 2
@@ -443,7 +443,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
         this.hurry = false;
         this.levelLoading = true;
         this.waiting = false;
-        this.pendingState = this.stateComplete;
+        this.pendingSound = this.soundWin;
         if (zoo.levels.getCurrentIndex() >= (zoo.levels.getLevelCount() - 1)) {
             pendingAction = 7889;
             showMessage(AppUtil.translate("GAME_COMPLETED"), 0x088000);
@@ -457,10 +457,10 @@ public class PuzzleGame implements SelectionListener, Runnable {
         try {
             this.levelLoading = true;
             this.waiting = false;
-            this.pendingState = this.stateDying;
+            this.pendingSound = this.soundDie;
             if (this.timeLeft > 0 || lives <= 0) {
             } else {
-                this.playSound(this.stateDying, 1);
+                this.playSound(this.soundDie, 1);
             }
             this.updateCamera(this.playerPixelX, this.playerPixelY - (screenHeight / 2));
             this.moveCamera(false);
@@ -471,10 +471,10 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.updateHud();
             if (this.lives == 0) {
                 this.hurry = false;
-                this.pendingState = this.stateGameOver;
+                this.pendingSound = this.soundGameOver;
                 if (this.timeLeft > 0) {
                 } else {
-                    this.playSound(this.stateGameOver, 1);
+                    this.playSound(this.soundGameOver, 1);
                 }
                 pendingAction = 7789;
                 showMessage(AppUtil.translate("GAME_OVER"), 0x000000);
@@ -550,14 +550,14 @@ public class PuzzleGame implements SelectionListener, Runnable {
             byte q = this.board[p3 + p4 * 11];
             byte r = this.board[p1 + p2 * 11];
             if (q == 14) {
-                this.pendingState = this.stateTrap;
+                this.pendingSound = this.soundPushInside;
                 switch (r) {
                     case 4:
                         this.playerDied();
                         break;
                     case 5:
                     case 9:
-                        this.pendingState = this.stateEat;
+                        this.pendingSound = this.soundBonus;
                         this.addScore(100);
                         this.showMessage("100 " + AppUtil.translate("POINTS") + "!", 0x2088AA);
                         break;
@@ -565,7 +565,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         // bonus egg scores twice, then counts as an egg
                         this.addScore(500);
                     case 6: {
-                        this.pendingState = this.stateEat;
+                        this.pendingSound = this.soundBonus;
                         this.addScore(500);
                         this.eggsEaten++;
                         int eggCount = countEggs();
@@ -577,12 +577,12 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         break;
                     }
                     case 10:
-                        this.pendingState = this.stateEat;
+                        this.pendingSound = this.soundBonus;
                         this.lives++;
                         this.showMessage(AppUtil.translate("BONUS_LIFE"), 0xBB2288);
                         break;
                     case 11:
-                        this.pendingState = this.stateEat;
+                        this.pendingSound = this.soundBonus;
                         this.timeLeft += 75;
 
                         if (this.timeLeft >= this.timeLimit) {
@@ -595,8 +595,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 }
                 this.board[p1 + p2 * 11] = 0;
             } else {
-                if (this.pendingState < 0) {
-                    this.pendingState = this.defaultState;
+                if (this.pendingSound < 0) {
+                    this.pendingSound = this.soundPush;
                 }
                 this.board[p3 + p4 * 11] = r;
                 this.board[p1 + p2 * 11] = 0;
@@ -817,11 +817,11 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         break;
                 }
             }
-            if (this.hurry || this.pendingState < 0) {
+            if (this.hurry || this.pendingSound < 0) {
             } else {
-                this.playSound(this.pendingState, 1);
+                this.playSound(this.pendingSound, 1);
             }
-            this.pendingState = -1;
+            this.pendingSound = -1;
         } catch (Exception p6) {
             AppUtil.logError("mvpioo", p6);
         }
@@ -1083,7 +1083,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public void saveAndExit() {
         try {
             this.gameOverScreen = true;
-            this.notifyState(this.stateHurry);
+            this.stopSound(this.soundHurry);
             if (zoo.paused) {
                 LevelStore.fixLayout(this.board);
                 System.arraycopy(this.board, 0, zoo.levels.getLevel(zoo.levels.getCurrentIndex()), 0, this.board.length);
@@ -1682,11 +1682,11 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     hurry = true;
                     if (!hurryShown) {
                         showMessage(AppUtil.translate("HURRY"), 0xBB2288);
-                        playSound(stateHurry, 1);
+                        playSound(soundHurry, 1);
                     }
                 } else {
                     if (hurryShown) {
-                        notifyState(stateHurry);
+                        stopSound(soundHurry);
                     }
                     hurry = false;
                 }
@@ -1700,34 +1700,28 @@ public class PuzzleGame implements SelectionListener, Runnable {
         }
     }
 
-    public void hideStatus() {
+    public void releaseSounds() {
         if (PixZoo.soundOn == 1) {
-            Canvas cvs = (Canvas) canvas;
-            ((SelectionListener) cvs).playSound(0, -10000);
+            ((SelectionListener) canvas).playSound(0, -10000);
         }
     }
 
-    public void loadSound(String msgId) {
+    public void loadSound(String name) {
         if (PixZoo.soundOn == 1) {
-            ((SelectionListener) canvas).loadSound(msgId);
+            ((SelectionListener) canvas).loadSound(name);
         }
     }
 
     @Override
-	public void playSound(int key, int value) {
-        if (PixZoo.soundOn == 1) {
-            if (!zoo.soundEnabled) {
-            } else {
-                Canvas cvs = (Canvas) canvas;
-                ((SelectionListener) cvs).playSound(key, value);
-            }
+	public void playSound(int id, int loop) {
+        if (PixZoo.soundOn == 1 && zoo.soundEnabled) {
+            ((SelectionListener) canvas).playSound(id, loop);
         }
     }
 
-    public void notifyState(int state) {
+    public void stopSound(int id) {
         if (PixZoo.soundOn == 1) {
-            Canvas cvs = (Canvas) canvas;
-            ((SelectionListener) cvs).playSound(state, -10001);
+            ((SelectionListener) canvas).playSound(id, -10001);
         }
     }
 

@@ -192,8 +192,8 @@ public class SplashScreen implements SelectionListener, Runnable {
 
    public void close() {
       this.launcher = null;
-      this.sendKeyEvent(0);
-      this.stopSound();
+      this.stopSound(0);
+      this.releaseSounds();
       this.cachedScores.removeAllElements();
       this.pub = null;
       this.publisherImage = null;
@@ -373,7 +373,7 @@ public class SplashScreen implements SelectionListener, Runnable {
          if (this.fadeIn == 0) {
             if (!this.introStarted) {
                this.introStarted = true;
-               this.stopSound();
+               this.releaseSounds();
                this.loadSound("/snd/intro");
                this.playSound(0, -10002);
             }
@@ -776,30 +776,30 @@ public class SplashScreen implements SelectionListener, Runnable {
       }
    }
 
-   public void stopSound() {
+   public void releaseSounds() {
       if (PixZoo.soundOn == 1) {
          ((SelectionListener)this.canvas).playSound(0, -10000);
       }
 
    }
 
-   public void loadSound(String s) {
+   public void loadSound(String name) {
       if (PixZoo.soundOn == 1) {
-         ((SelectionListener)this.canvas).loadSound(s);
+         ((SelectionListener)this.canvas).loadSound(name);
       }
 
    }
 
-   public void playSound(int key, int value) {
+   public void playSound(int id, int loop) {
       if (PixZoo.soundOn == 1 && this.launcher.soundEnabled) {
-         ((SelectionListener)this.canvas).playSound(key, value);
+         ((SelectionListener)this.canvas).playSound(id, loop);
       }
 
    }
 
-   public void sendKeyEvent(int key) {
+   public void stopSound(int id) {
       if (PixZoo.soundOn == 1) {
-         ((SelectionListener)this.canvas).playSound(key, -10001);
+         ((SelectionListener)this.canvas).playSound(id, -10001);
       }
 
    }

@@ -35,7 +35,7 @@ final class NokiaPlay {
     static void message(final String text) {
         waitUntil("message " + text, 15, () -> text.equals(game().messageText));
         waitUntil("the game to take keys", 10,
-                () -> game().transitionTimer == 0 && game().pendingState == 0 && game().moveDir != 3333);
+                () -> game().transitionTimer == 0 && game().pendingAction == 0 && game().moveDir != 3333);
     }
 
     /** Walks one cell, or stands facing the way when the cell is taken: holds the key until the keeper sets off. */
