@@ -18,7 +18,7 @@ public final class HelpHandler implements CommandListener {
     /** The game, shown the table once a name is entered. */
     private final PixZoo game;
     /** Level reached of each entry. */
-    public short[] sizes = new short[10];
+    public short[] levels = new short[10];
     /** Score of each entry. */
     public int[] scores = new int[10];
     /** Player name of each entry. */
@@ -41,7 +41,7 @@ public final class HelpHandler implements CommandListener {
             rs = RecordStore.openRecordStore("hiscos", true);
             if (rs.getNumRecords() == 0) {
                 for (int i = 0; i < 10; i++) {
-                    sizes[i] = 1;
+                    levels[i] = 1;
                     scores[i] = 100 + 100 * i;
                     names[i] = "Zooper";
                 }
@@ -54,7 +54,7 @@ public final class HelpHandler implements CommandListener {
             int from = 0;
             for (int i = 0; i < 10; i++) {
                 int to = table.indexOf('|', from);
-                sizes[i] = (short) Integer.parseInt(table.substring(from, to));
+                levels[i] = (short) Integer.parseInt(table.substring(from, to));
                 from = to + 1;
                 to = table.indexOf('|', from);
                 scores[i] = Integer.parseInt(table.substring(from, to));
@@ -77,13 +77,13 @@ public final class HelpHandler implements CommandListener {
     private final void saveScores() {
         for (int i = 1; i < 10; i++) {
             for (int j = i; j > 0 && scores[j - 1] < scores[j]; j--) {
-                short size = sizes[j];
+                short level = levels[j];
                 int score = scores[j];
                 String name = names[j];
-                sizes[j] = sizes[j - 1];
+                levels[j] = levels[j - 1];
                 scores[j] = scores[j - 1];
                 names[j] = names[j - 1];
-                sizes[j - 1] = size;
+                levels[j - 1] = level;
                 scores[j - 1] = score;
                 names[j - 1] = name;
             }
@@ -92,7 +92,7 @@ public final class HelpHandler implements CommandListener {
         try {
             StringBuffer table = new StringBuffer();
             for (int i = 0; i < 10; i++) {
-                table.append(sizes[i]).append('|').append(scores[i]).append('|').append(names[i]).append('|');
+                table.append(levels[i]).append('|').append(scores[i]).append('|').append(names[i]).append('|');
             }
             try {
                 RecordStore.deleteRecordStore("hiscos");
@@ -112,7 +112,7 @@ public final class HelpHandler implements CommandListener {
     }
 
     // True when the score beats an entry of the table
-    public final boolean shouldShowHelp(int score) {
+    public final boolean isHighScore(int score) {
         for (int i = 0; i < 10; i++) {
             if (score > scores[i]) {
                 return true;
@@ -122,7 +122,7 @@ public final class HelpHandler implements CommandListener {
     }
 
     // Asks the player's name for the score reached at the level
-    public final void recordHelpShown(int level, int score) {
+    public final void askPlayerName(int level, int score) {
         try {
             pendingLevel = level;
             pendingScore = score;
@@ -137,7 +137,7 @@ public final class HelpHandler implements CommandListener {
 
     // The name is entered: it takes the last entry's place, then the table is shown
     public final void commandAction(Command c, Displayable d) {
-        sizes[9] = (short) pendingLevel;
+        levels[9] = (short) pendingLevel;
         scores[9] = pendingScore;
         names[9] = nameBox.getString().replace('|', ' ');
         saveScores();

@@ -566,7 +566,7 @@ public final class PuzzleGame implements GameScene, Runnable {
             calcCameraTarget(boardPixelX, boardPixelY - screenHeight / 2);
             moveCamera(false);
             setDirection(3333);
-            if (PixZoo.unusedFlagW == 0) {
+            if (PixZoo.cheatMode == 0) {
                 lives--;
             }
             updateScoreText();
@@ -611,9 +611,9 @@ public final class PuzzleGame implements GameScene, Runnable {
                 case 7789:
                 case 7889:
                     close();
-                    app.ensureHelpHandler();
-                    if (app.helpHandler.shouldShowHelp(score)) {
-                        app.helpHandler.recordHelpShown(app.levelBank.currentIndex, score);
+                    app.ensureHighScores();
+                    if (app.highScores.isHighScore(score)) {
+                        app.highScores.askPlayerName(app.levelBank.currentIndex, score);
                     } else {
                         app.selectItem(0, 0);
                     }
@@ -1194,7 +1194,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                     setLargeTiles(!largeTiles);
                     break;
                 case 203:
-                    if (PixZoo.unusedFlagW == 1) {
+                    if (PixZoo.cheatMode == 1) {
                         pendingAction = 7793;
                         showMessage("SKIPPING LEVEL!", 2132138);
                     }
@@ -1339,7 +1339,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                 lastDrawnCamX = cameraX;
                 lastDrawnCamY = cameraY;
 
-                if (PixZoo.colorMode == PixZoo.unusedFlagP) {
+                if (PixZoo.colorMode == PixZoo.monochrome) {
                     target.setColor(0xFFFFFF);
                 } else {
                     target.setColor(bgColorDark);
@@ -1669,7 +1669,7 @@ public final class PuzzleGame implements GameScene, Runnable {
         g.fillRect(0, barY, screenWidth, 4);
 
         if (hurrying) {
-            if (PixZoo.colorMode == PixZoo.unusedFlagP) {
+            if (PixZoo.colorMode == PixZoo.monochrome) {
                 g.setColor(0xFFFFFF);
             } else {
                 g.setColor(0xFF0000);
@@ -1682,7 +1682,7 @@ public final class PuzzleGame implements GameScene, Runnable {
             g.fillRect(1, barY + 1, (screenWidth - 2) * timeBarPercent / 100, 2);
         }
 
-        if (hurrying && PixZoo.colorMode == PixZoo.unusedFlagP) {
+        if (hurrying && PixZoo.colorMode == PixZoo.monochrome) {
             timeBarBlink = !timeBarBlink;
         }
     }

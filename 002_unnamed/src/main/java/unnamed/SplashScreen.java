@@ -242,7 +242,7 @@ public final class SplashScreen implements GameScene, Runnable {
     public final void updateIntro() {
         try {
             if (System.currentTimeMillis() - this.stateStartTime >= 3000L) {
-                if (PixZoo.unusedFlagW == 0) {
+                if (PixZoo.cheatMode == 0) {
                     this.statusText = AppUtils.translate("PRESS_FIRE");
                 } else {
                     this.statusText = "-= Cheat ON =-";
@@ -363,12 +363,12 @@ public final class SplashScreen implements GameScene, Runnable {
             this.stateStartTime = System.currentTimeMillis();
             this.introSoundStarted = false;
             if (this.cheatCount++ >= this.cheatLimit) {
-                PixZoo.unusedFlagW = 1;
+                PixZoo.cheatMode = 1;
                 this.cheatCount = 0;
                 this.reset();
             }
 
-            if (PixZoo.unusedFlagW == 0) {
+            if (PixZoo.cheatMode == 0) {
                 this.statusText = PixZoo.publisher;
             } else {
                 this.statusText = "-= Cheat ON =-";
@@ -493,10 +493,10 @@ public final class SplashScreen implements GameScene, Runnable {
             int record_number = 0;
             this.linesWidth = 0;//max width
 
-            this.game.ensureHelpHandler();
-            for (int index = 0; index != this.game.helpHandler.sizes.length; index++) {
+            this.game.ensureHighScores();
+            for (int index = 0; index != this.game.highScores.levels.length; index++) {
 
-                this.line = padNumber(2, index + 1) + ". " + this.padNumber(5, this.game.helpHandler.scores[index]) + " [" + padNumber(2, this.game.helpHandler.sizes[index]) + "] " + this.game.helpHandler.names[index];
+                this.line = padNumber(2, index + 1) + ". " + this.padNumber(5, this.game.highScores.scores[index]) + " [" + padNumber(2, this.game.highScores.levels[index]) + "] " + this.game.highScores.names[index];
                 this.list.addElement(this.line);
                 int len;
                 if ((len = this.cachedFont.stringWidth(this.line)) > this.linesWidth) {
@@ -676,7 +676,7 @@ public final class SplashScreen implements GameScene, Runnable {
             } else {
                 g.setColor(255, 255, 255);
             }
-            if (PixZoo.colorMode == PixZoo.unusedFlagP) {
+            if (PixZoo.colorMode == PixZoo.monochrome) {
                 g.setColor(0, 0, 0);
             }
 
@@ -715,7 +715,7 @@ public final class SplashScreen implements GameScene, Runnable {
         try {
             this.setClipRect(g, 0, 0, this.canvasWidth, this.canvasHeight);
 
-            if (PixZoo.colorMode == PixZoo.unusedFlagP) {
+            if (PixZoo.colorMode == PixZoo.monochrome) {
                 g.setColor(255, 255, 255);
             } else {
                 g.setColor(140, 140, 250);
@@ -724,7 +724,7 @@ public final class SplashScreen implements GameScene, Runnable {
 
 
 
-            if (PixZoo.colorMode == PixZoo.unusedFlagP) {
+            if (PixZoo.colorMode == PixZoo.monochrome) {
                 g.setColor(0, 0, 0);
             } else {
                 g.setColor(80, 80, 140);

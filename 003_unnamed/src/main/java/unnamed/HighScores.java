@@ -34,13 +34,13 @@ public class HighScores implements CommandListener {
 
    /**
     * Creates the table and loads stored scores.
-    * @param midilet this holds reference to game
+    * @param game this holds reference to game
     */
-   public HighScores(PixZoo midilet) {
-      this.game = midilet;
-      this.levels = new short[10];
-      this.scores = new int[10];
-      this.names = new String[10];
+   public HighScores(PixZoo game) {
+      this.game = game;
+      this.levels = new short[maxEntries];
+      this.scores = new int[maxEntries];
+      this.names = new String[maxEntries];
       this.loadScores();
    }
 
@@ -100,8 +100,8 @@ public class HighScores implements CommandListener {
 
    private void setDefaultScores() {
       try {
-         for (int i = 0; i < 10; i++) {
-            levels[i] = (short) (1);
+         for (int i = 0; i < maxEntries; i++) {
+            levels[i] = 1;
             scores[i] = 100 + 100 * i;
             names[i] = "Zooper";
          }
@@ -128,7 +128,7 @@ public class HighScores implements CommandListener {
                   levels[i] = levels[i + 1];
                   scores[i] = scores[i + 1];
                   names[i] = names[i + 1];
-                  levels[i + 1] = (short) l;
+                  levels[i + 1] = l;
                   scores[i + 1] = s1;
                   names[i + 1] = n;
                   fixedOne = true;
@@ -187,9 +187,9 @@ public class HighScores implements CommandListener {
 
    private void insertScore(int level, int points, String user) {
       try {
-         this.levels[9] = (short) level;
-         this.scores[9] = points;
-         this.names[9] = user;
+         this.levels[maxEntries - 1] = (short) level;
+         this.scores[maxEntries - 1] = points;
+         this.names[maxEntries - 1] = user;
          this.saveScores();
       } catch (Exception e) {
          AppUtil.logError("atscores", e);

@@ -465,7 +465,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.updateCamera(this.playerPixelX, this.playerPixelY - (screenHeight / 2));
             this.moveCamera(false);
             this.setMoveKey(3333);
-            if (PixZoo.spareFlagA == 0) {
+            if (PixZoo.cheatMode == 0) {
                 this.lives--;
             }
             this.updateHud();
@@ -508,9 +508,9 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 case 7789:
                 case 7889:
                     this.close();
-                    zoo.ensureLauncher();
-                    if (zoo.launcher.isHighScore(this.score)) {
-                        zoo.launcher.askPlayerName(zoo.levels.getCurrentIndex(), this.score);
+                    zoo.ensureHighScores();
+                    if (zoo.highScores.isHighScore(this.score)) {
+                        zoo.highScores.askPlayerName(zoo.levels.getCurrentIndex(), this.score);
                     } else {
                         zoo.selectItem(0, 0);
                     }
@@ -1058,7 +1058,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     setZoom(!this.zoomedIn);
                     break;
                 case 203:
-                    if (PixZoo.spareFlagA == 1) {
+                    if (PixZoo.cheatMode == 1) {
                         this.pendingAction = 7793;
                         showMessage("SKIPPING LEVEL!", 0x2088AA);
                     }
@@ -1203,7 +1203,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             } else {
                 this.lastDrawX = camX;
                 this.lastDrawY = camY;
-                if (PixZoo.colorMode == PixZoo.spareFlagB) {
+                if (PixZoo.colorMode == PixZoo.monochrome) {
                     target.setColor(255, 255, 255);
                 } else {
                     target.setColor(this.bgColorDark);
@@ -1526,7 +1526,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
         p1.setColor(0, 0, 0);
         p1.fillRect(0, y, screenWidth, 4);
         if (this.hurry) {
-            if (PixZoo.colorMode == PixZoo.spareFlagB) {
+            if (PixZoo.colorMode == PixZoo.monochrome) {
                 p1.setColor(255, 255, 255);
             } else {
                 p1.setColor(255, 0, 0);
@@ -1537,7 +1537,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
         if (this.blinkOn == true) {
             p1.fillRect(1, y + 1, (screenWidth - 2) * timerPercent / 100, 2);  // Filled portion
         }
-        if (this.hurry == true && PixZoo.colorMode == PixZoo.spareFlagB) {
+        if (this.hurry == true && PixZoo.colorMode == PixZoo.monochrome) {
             this.blinkOn = !this.blinkOn;
         }
     }

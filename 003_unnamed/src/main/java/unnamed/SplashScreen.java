@@ -32,7 +32,7 @@ public class SplashScreen implements SelectionListener, Runnable {
    public int tickCounter = 0;
    public int textX = 0;
    public int textY = 0;
-   public String piano = "";
+   public String statusText = "";
    public Image pub = null;
    private Image publisherImage = null;
    public int splashTicks = 0;
@@ -62,7 +62,7 @@ public class SplashScreen implements SelectionListener, Runnable {
    public int checkerMin;
    public int checkerMax;
    public boolean visible;
-   private PixZoo launcher;
+   private PixZoo game;
    public final int originOffset;
    public final int stepSize;
    public int scrollOffsetX;
@@ -187,11 +187,11 @@ public class SplashScreen implements SelectionListener, Runnable {
    }
 
    public void setGame(Object game) {
-      this.launcher = (PixZoo)game;
+      this.game = (PixZoo)game;
    }
 
    public void close() {
-      this.launcher = null;
+      this.game = null;
       this.stopSound(0);
       this.releaseSounds();
       this.cachedScores.removeAllElements();
@@ -204,7 +204,7 @@ public class SplashScreen implements SelectionListener, Runnable {
    public SplashScreen() {
       this.defaultFade = 15;
       this.frameMs = 66;
-      this.sleepMs = 66L;
+      this.sleepMs = this.frameMs;
       this.startTime = System.currentTimeMillis();
       this.duration = 0L;
       this.swingMin = -10;
@@ -221,7 +221,7 @@ public class SplashScreen implements SelectionListener, Runnable {
       this.checkerMin = 16;
       this.checkerMax = 96;
       this.visible = true;
-      this.launcher = null;
+      this.game = null;
       this.originOffset = 0;
       this.stepSize = 8;
       this.scrollOffsetX = 0;
@@ -281,7 +281,7 @@ public class SplashScreen implements SelectionListener, Runnable {
 
          this.paint();
          this.duration = System.currentTimeMillis() - this.startTime;
-         this.sleepMs = 66L - this.duration;
+         this.sleepMs = this.frameMs - this.duration;
 
          try {
             if (this.sleepMs > 10L) {
@@ -325,10 +325,10 @@ public class SplashScreen implements SelectionListener, Runnable {
    public void updateMain() {
       try {
          if (System.currentTimeMillis() - this.stateStartTime >= 3000L) {
-            if (PixZoo.spareFlagA == 0) {
-               this.piano = AppUtil.translate("PRESS_FIRE");
+            if (PixZoo.cheatMode == 0) {
+               this.statusText = AppUtil.translate("PRESS_FIRE");
             } else {
-               this.piano = "-= Cheat ON =-";
+               this.statusText = this.cheatText;
             }
 
             this.publisherImage = null;
@@ -341,7 +341,7 @@ public class SplashScreen implements SelectionListener, Runnable {
             this.blinkTimer = System.currentTimeMillis();
          }
 
-         if (this.launcher != null) {
+         if (this.game != null) {
             this.titleX = (this.screenWidth - this.titleWidth) / 2;
             this.titleX += this.fadeIn * 2;
             this.titleY = (this.screenHeight - this.titleHeight + this.logoHeight) / 2;
@@ -446,15 +446,15 @@ public class SplashScreen implements SelectionListener, Runnable {
          this.stateStartTime = System.currentTimeMillis();
          this.introStarted = false;
          if (this.cheatCount++ >= this.cheatLimit) {
-            PixZoo.spareFlagA = 1;
+            PixZoo.cheatMode = 1;
             this.cheatCount = 0;
             this.resetState();
          }
 
-         if (PixZoo.spareFlagA == 0) {
-            this.piano = PixZoo.publisher;
+         if (PixZoo.cheatMode == 0) {
+            this.statusText = PixZoo.publisher;
          } else {
-            this.piano = "-= Cheat ON =-";
+            this.statusText = this.cheatText;
          }
 
          this.cheatCount = 0;
@@ -567,18 +567,18 @@ public class SplashScreen implements SelectionListener, Runnable {
    }
 
    public void calcText() {
-      this.textX = (this.screenWidth - this.font.stringWidth(this.piano)) / 2;
+      this.textX = (this.screenWidth - this.font.stringWidth(this.statusText)) / 2;
       this.textY = this.screenHeight - (this.font.getHeight() + 3);
    }
 
    public void buildCache() {
       try {
          this.cachedScores.removeAllElements();
-         this.launcher.ensureLauncher();
+         this.game.ensureHighScores();
 
          this.maxLineWidth = 0;
-         for (int i = 0; i != this.launcher.launcher.levels.length; ++i) {
-            this.currentLine = this.printCache(2, i + 1) + ". " + this.printCache(5, this.launcher.launcher.scores[i]) + " [" + this.printCache(2, this.launcher.launcher.levels[i]) + "] " + this.launcher.launcher.names[i];
+         for (int i = 0; i != this.game.highScores.levels.length; ++i) {
+            this.currentLine = this.padNumber(2, i + 1) + ". " + this.padNumber(5, this.game.highScores.scores[i]) + " [" + this.padNumber(2, this.game.highScores.levels[i]) + "] " + this.game.highScores.names[i];
             this.cachedScores.addElement(this.currentLine);
             int lineWidth = this.font.stringWidth(this.currentLine);
             if (lineWidth > this.maxLineWidth) {
@@ -593,7 +593,7 @@ public class SplashScreen implements SelectionListener, Runnable {
 
    }
 
-   public String printCache(int len, int value) {
+   public String padNumber(int len, int value) {
       String digits = "" + value;
 
       String padding = "";
@@ -631,7 +631,7 @@ public class SplashScreen implements SelectionListener, Runnable {
          if (this.state == 1) {
             this.visible = false;
             this.quitting = true;
-            this.launcher.selectItem(3, 0);
+            this.game.selectItem(3, 0);
          } else if (PixZoo.localized != 1 || PixZoo.introCount > 1) {
             this.setState(1);
          } else {
@@ -667,8 +667,8 @@ public class SplashScreen implements SelectionListener, Runnable {
             this.paintScroll(g);
       }
 
-      this.minusclipRect(g, 0, 0, this.screenWidth, this.screenHeight);
-      this.minusclipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
+      this.setClipRect(g, 0, 0, this.screenWidth, this.screenHeight);
+      this.setClipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
       if (PixZoo.doubleBuffer == 1) {
          gc.setClip(0, 0, this.screenWidth, this.screenHeight);
          gc.drawImage(this.backBuffer, 0, 0, 0);
@@ -676,7 +676,7 @@ public class SplashScreen implements SelectionListener, Runnable {
 
    }
 
-   public void minusclipRect(Graphics gc, int x, int y, int width, int height) {
+   public void setClipRect(Graphics gc, int x, int y, int width, int height) {
       if (x < 0) {
          width += x;
          x = 0;
@@ -697,7 +697,7 @@ public class SplashScreen implements SelectionListener, Runnable {
 
    public void paintScroll(Graphics g) {
       try {
-         this.minusclipRect(g, 0, 0, this.screenWidth, this.screenHeight);
+         this.setClipRect(g, 0, 0, this.screenWidth, this.screenHeight);
          g.setColor(40, 40, 150);
          g.fillRect(0, 0, this.screenWidth, this.screenHeight);
          g.setColor(255, 255, 255);
@@ -720,7 +720,7 @@ public class SplashScreen implements SelectionListener, Runnable {
                g.fillRect(this.logoX - this.imageOffsetX - 2, this.logoY - this.imageOffsetY - 2, this.logoWidth + 4, this.logoHeight + 4);
             }
 
-            this.minusclipRect(g, this.logoX, this.logoY, this.logoWidth, this.logoHeight);
+            this.setClipRect(g, this.logoX, this.logoY, this.logoWidth, this.logoHeight);
             g.drawImage(this.titleImage, this.logoX - this.imageOffsetX, this.logoY - this.imageOffsetY, 0);
          } else {
             this.scrollOffsetX = this.font.stringWidth(this.loadingText) / 2;
@@ -760,7 +760,7 @@ public class SplashScreen implements SelectionListener, Runnable {
 
    public void paintPublish(Graphics gc, boolean showPublisher) {
       if (PixZoo.screenSize > 0 && this.textY > 0 || showPublisher) {
-         this.minusclipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
+         this.setClipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
          gc.setFont(this.font);
          if (this.state == 0) {
             gc.setColor(180, 180, 180);
@@ -768,11 +768,11 @@ public class SplashScreen implements SelectionListener, Runnable {
             gc.setColor(255, 255, 255);
          }
 
-         if (PixZoo.colorMode == PixZoo.spareFlagB) {
+         if (PixZoo.colorMode == PixZoo.monochrome) {
             gc.setColor(0, 0, 0);
          }
 
-         gc.drawString(this.piano, this.textX, this.textY, 20);
+         gc.drawString(this.statusText, this.textX, this.textY, 20);
       }
    }
 
@@ -791,7 +791,7 @@ public class SplashScreen implements SelectionListener, Runnable {
    }
 
    public void playSound(int id, int loop) {
-      if (PixZoo.soundOn == 1 && this.launcher.soundEnabled) {
+      if (PixZoo.soundOn == 1 && this.game.soundEnabled) {
          ((SelectionListener)this.canvas).playSound(id, loop);
       }
 
@@ -806,15 +806,15 @@ public class SplashScreen implements SelectionListener, Runnable {
 
    public void paintMain(Graphics gc) {
       try {
-         this.minusclipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
-         if (PixZoo.colorMode == PixZoo.spareFlagB) {
+         this.setClipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
+         if (PixZoo.colorMode == PixZoo.monochrome) {
             gc.setColor(255, 255, 255);
          } else {
             gc.setColor(140, 140, 250);
          }
 
          gc.fillRect(0, 0, this.screenWidth, this.screenHeight);
-         if (PixZoo.colorMode == PixZoo.spareFlagB) {
+         if (PixZoo.colorMode == PixZoo.monochrome) {
             gc.setColor(0, 0, 0);
          } else {
             gc.setColor(80, 80, 140);
@@ -847,7 +847,7 @@ public class SplashScreen implements SelectionListener, Runnable {
                gc.fillRect(this.titleX - 2, this.titleY - 2, this.titleWidth + 4, this.titleHeight + 4);
             }
 
-            this.minusclipRect(gc, this.titleX, this.titleY, this.titleWidth, this.titleHeight);
+            this.setClipRect(gc, this.titleX, this.titleY, this.titleWidth, this.titleHeight);
             gc.drawImage(this.titleImage, this.titleX - this.imageOffsetX, this.titleY - this.imageOffsetY, 0);
             if (this.shineOn) {
                int shineOffset = 13;
@@ -858,13 +858,13 @@ public class SplashScreen implements SelectionListener, Runnable {
                }
 
                int shineY = this.titleY + shineOffset;
-               this.minusclipRect(gc, this.titleX, shineY, this.shineWidth, this.shineHeight);
+               this.setClipRect(gc, this.titleX, shineY, this.shineWidth, this.shineHeight);
                this.imageOffsetX = 0;
                this.imageOffsetY = this.logoHeight + this.titleHeight;
                gc.drawImage(this.titleImage, this.titleX - this.imageOffsetX, shineY - this.imageOffsetY, 0);
             }
 
-            this.minusclipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
+            this.setClipRect(gc, 0, 0, this.screenWidth, this.screenHeight);
             gc.setColor(0, 0, 16);
             int brandingX = this.titleX;
             if (PixZoo.localized == 1) {
@@ -884,7 +884,7 @@ public class SplashScreen implements SelectionListener, Runnable {
                gc.fillRect(this.logoX - this.imageOffsetX - 2, this.logoY - this.imageOffsetY - 2, this.logoWidth + 4, this.logoHeight + 4);
             }
 
-            this.minusclipRect(gc, this.logoX, this.logoY, this.logoWidth, this.logoHeight);
+            this.setClipRect(gc, this.logoX, this.logoY, this.logoWidth, this.logoHeight);
             gc.drawImage(this.titleImage, this.logoX - this.imageOffsetX, this.logoY - this.imageOffsetY, 0);
          }
       } catch (Exception e) {

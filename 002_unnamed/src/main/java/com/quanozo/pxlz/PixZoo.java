@@ -46,17 +46,17 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
     public static int noRepaintInMenu = 0;
     public static int slowDevice = 0;
     /**
-     * UNUSED
+     * 1 once the cheat is typed on the title screen
      */
-    public static int unusedFlagW = 0;
+    public static int cheatMode = 0;
     /**
-     * UNUSED
+     * The colorMode of a black and white screen
      */
-    public static int unusedFlagP = 0;
+    public static int monochrome = 0;
 
     public static String publisher = "northwind";
     public LevelStore levelBank;
-    public HelpHandler helpHandler;
+    public HelpHandler highScores;
     private SplashScreen menuCanvas;
     private PuzzleGame gameScreen;
 
@@ -184,9 +184,9 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
         iMidlet.fxEnd();
     }
 
-    public final void ensureHelpHandler() {
-        if (helpHandler == null) {
-            helpHandler = new HelpHandler(this);
+    public final void ensureHighScores() {
+        if (highScores == null) {
+            highScores = new HelpHandler(this);
         }
     }
 
@@ -712,7 +712,7 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
         canvasClassName = null;
         editing = false;
         levelBank = null;
-        helpHandler = null;
+        highScores = null;
         menuCanvas = null;
         gameScreen = null;
         soundOn = true;

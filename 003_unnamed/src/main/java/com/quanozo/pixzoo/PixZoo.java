@@ -42,14 +42,14 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
     public static int noRepaintInMenu=0;
     public static int slowDevice=0;
     
-    public static int spareFlagA=0;
-    public static int spareFlagB=0;
+    public static int cheatMode=0;
+    public static int monochrome=0;
     public static int spareLevelOne=1;
     public static int spareLevelTwo=2;
     public static String publisher="acme-pub";
     
     public LevelStore levels = null;
-    public HighScores launcher = null;
+    public HighScores highScores = null;
     private SplashScreen mainMenu=null;
     private PuzzleGame gameScreen = null;
     public boolean soundEnabled=true;
@@ -143,9 +143,9 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
     }
 
 
-    public void ensureLauncher() {
-      if (this.launcher==null)
-        this.launcher=new HighScores(this);
+    public void ensureHighScores() {
+      if (this.highScores==null)
+        this.highScores=new HighScores(this);
     }
 
 

@@ -19,9 +19,9 @@ public class SonyStartTest {
         waitUntil("the Sony canvas", 10, () -> current() instanceof CanvasSony);
         final SplashScreen splash = (SplashScreen) field(midlet(), "mainMenu");
         assertEquals(0, splash.state);
-        assertEquals("Quanozo", splash.piano);
+        assertEquals("Quanozo", splash.statusText);
         waitUntil("the title screen", 5, () -> splash.state == 1);
-        waitUntil("the prompt", 5, () -> "press fire".equals(splash.piano));
+        waitUntil("the prompt", 5, () -> "press fire".equals(splash.statusText));
         key(Canvas.KEY_NUM5);
         assertTrue(indexOf(list("PixZoo"), "New game") == 0);
     }
