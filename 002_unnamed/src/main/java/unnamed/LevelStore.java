@@ -18,10 +18,10 @@ public final class LevelStore {
 	private Vector levels = null;
 	/** Index of the current level. */
 	public int currentIndex = 0;
-	/** Offset added to the position of the score in a level. */
+	/** Offset added to the position of the time in a level. */
 	public static int headerOffset = 0;
-	/** Our minimum score. */
-	public static int minValue = 5;
+	/** Our minimum time. */
+	public static int minTime = 5;
 	/** The resource path of the level set. */
 	public String levelPath = "rien";
 	/** The name of the level set; its path is /data/"name".levels */
@@ -69,23 +69,23 @@ public final class LevelStore {
 	}
 
 	/**
-	 * Read the score.
+	 * Read the time.
 	 */
-	public static final int readScore(byte[] lev) 
+	public static final int getTime(byte[] lev) 
 	{
 		return lev[121 + headerOffset];
 	}
 
 	/**
-	 * Set the score.
+	 * Set the time.
 	 */
-	public static final void writeScore(byte[] lev, int score) 
+	public static final void setTime(byte[] lev, int time) 
 	{
-		if (score < minValue)
+		if (time < minTime)
 		{
-			score = minValue;
+			time = minTime;
 		}
-		lev[121 + headerOffset] = (byte) score;
+		lev[121 + headerOffset] = (byte) time;
 	}
 
 	
@@ -105,7 +105,7 @@ public final class LevelStore {
 			for (int i = 0; i != this.levels.size(); i++) 
 			{
 				byte[] lev = (byte[]) this.levels.elementAt(i);
-				//ensure score is realistic
+				//ensure time is realistic
 				normalizeLevel(lev);
 				lvls.addRecord(lev, 0, lev.length);
 			}
@@ -144,7 +144,7 @@ public final class LevelStore {
 				}
 			}
 		}
-		//removing the hero also clears the tiles around it
+		//removing the creature also clears the tiles around it
 		if (tile == 8)
 		{
 			normalizeLevel(lev);
@@ -153,7 +153,7 @@ public final class LevelStore {
 
 	/**
 	 * Normalize the level : clear the tiles 13 and 14, put them again next
-	 * to the hero, and give a too low score the default of 60.
+	 * to the creature, and give a too low time the default of 60.
 	 */
 	public static final void normalizeLevel(byte[] lev) 
 	{
@@ -190,10 +190,10 @@ public final class LevelStore {
 		catch (Exception e) 
 		{
 		}
-		//a score at or below the minimum gets the default
-		if (LevelStore.readScore(lev) <= minValue) 
+		//a time at or below the minimum gets the default
+		if (LevelStore.getTime(lev) <= minTime) 
 		{
-			LevelStore.writeScore(lev, 60);
+			LevelStore.setTime(lev, 60);
 		}
 	}
 
@@ -323,10 +323,10 @@ public final class LevelStore {
 	 */
 	public final void addNewLevel() {
 		byte[] lev = new byte[121 + 4];
-		lev[0] = 8; //Hero
+		lev[0] = 8; //Creature
 		lev[16] = 12;
 		normalizeLevel(lev);
-		writeScore(lev, 60);
+		setTime(lev, 60);
 		this.levels.addElement(lev);
 		currentIndex = getLevelTotal() - 1;
 	}

@@ -44,8 +44,8 @@ public final class PuzzleGame implements GameScene, Runnable {
     public int eggsCollected;
     public int transitionTimer;
     public int transitionDuration;
-    public int playerCol;
-    public int playerRow;
+    public int creatureCol;
+    public int creatureRow;
     private boolean loading;
     public int timeLeft;
     public int timeLimit;
@@ -229,8 +229,8 @@ public final class PuzzleGame implements GameScene, Runnable {
         eggsCollected = 0;
         transitionTimer = 0;
         transitionDuration = 40;
-        playerCol = 0;
-        playerRow = 0;
+        creatureCol = 0;
+        creatureRow = 0;
         loading = false;
         timeLeft = 5;
         timeLimit = 5;
@@ -380,7 +380,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                     showMessage(String.valueOf(new StringBuffer().append(AppUtils.translate("LEVEL")).append(" ").append(levelIndex + 1)), 0x202088);
                 }
             }
-            int baseTime = LevelStore.readScore(board);
+            int baseTime = LevelStore.getTime(board);
             // the level's time is scaled by the difficulty setting
             switch (app.difficulty) {
                 case 0:
@@ -411,8 +411,8 @@ public final class PuzzleGame implements GameScene, Runnable {
                         cursorRow = j;
                         setTargetCell(cursorCol, cursorRow, 5555);
                     } else if (board[i + j * MAP_COLS] == 8) {
-                        playerCol = i;
-                        playerRow = j;
+                        creatureCol = i;
+                        creatureRow = j;
                     }
                 }
             }
@@ -1098,8 +1098,8 @@ public final class PuzzleGame implements GameScene, Runnable {
         }
         board[cellX + cellY * MAP_COLS] = piece;
         if (piece == 8) {
-            playerCol = cellX;
-            playerRow = cellY;
+            creatureCol = cellX;
+            creatureRow = cellY;
             LevelStore.normalizeLevel(board);
         }
     }
@@ -1151,13 +1151,13 @@ public final class PuzzleGame implements GameScene, Runnable {
                         setLargeTiles(!largeTiles);
                         return;
                     case 201:
-                        if (LevelStore.readScore(board) > LevelStore.minValue) {
-                            LevelStore.writeScore(board, LevelStore.readScore(board) - 1);
+                        if (LevelStore.getTime(board) > LevelStore.minTime) {
+                            LevelStore.setTime(board, LevelStore.getTime(board) - 1);
                         }
                         return;
                     case 203:
-                        if (LevelStore.readScore(board) < 250) {
-                            LevelStore.writeScore(board, LevelStore.readScore(board) + 1);
+                        if (LevelStore.getTime(board) < 250) {
+                            LevelStore.setTime(board, LevelStore.getTime(board) + 1);
                         }
                         return;
                     case 207:
@@ -1534,9 +1534,9 @@ public final class PuzzleGame implements GameScene, Runnable {
                 }
             }
 
-            if (playerCol >= 0) {
-                drawX = cameraX + playerCol * tileW;
-                drawY = cameraY + playerRow * tileH;
+            if (creatureCol >= 0) {
+                drawX = cameraX + creatureCol * tileW;
+                drawY = cameraY + creatureRow * tileH;
                 setTileFrame(8);
                 clipTo(g, drawX, drawY, tileW * frameSpanX, tileH * frameSpanY);
                 g.drawImage(spriteSheet, drawX - tileW * (frameCol + tileOffsetX), drawY - tileH * (frameRow + tileOffsetY), 0);
@@ -1547,13 +1547,13 @@ public final class PuzzleGame implements GameScene, Runnable {
                     tileOffsetX = 15;
                     tileOffsetY = 3;
                 }
-                paintSprite(g, (playerCol + 1) * tileW, playerRow * tileH, 1, 3, 1, 1);
+                paintSprite(g, (creatureCol + 1) * tileW, creatureRow * tileH, 1, 3, 1, 1);
             }
             if (eggsCollected >= 2) {
-                paintSprite(g, playerCol * tileW, playerRow * tileH, 0, 3, 1, 1);
+                paintSprite(g, creatureCol * tileW, creatureRow * tileH, 0, 3, 1, 1);
             }
             if (eggsCollected >= 3) {
-                paintSprite(g, (playerCol + 2) * tileW, playerRow * tileH, 2, 3, 1, 1);
+                paintSprite(g, (creatureCol + 2) * tileW, creatureRow * tileH, 2, 3, 1, 1);
             }
 
             if (!largeTiles && eggsCollected > 0) {
@@ -1588,9 +1588,9 @@ public final class PuzzleGame implements GameScene, Runnable {
         g.drawString("" + selectedPiece, cameraX + cursorCol * tileW, cameraY + cursorRow * tileH
                 + textBaseline - fmHeight, Graphics.TOP | Graphics.LEFT);
         g.setColor(0, 0, 0);
-        g.drawString(LevelStore.readScore(board) + " sec", 5, 4 + textBaseline + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(LevelStore.getTime(board) + " sec", 5, 4 + textBaseline + 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFFFF64);
-        g.drawString(LevelStore.readScore(board) + " sec", 4, 4 + textBaseline, Graphics.TOP | Graphics.LEFT);
+        g.drawString(LevelStore.getTime(board) + " sec", 4, 4 + textBaseline, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void paintMovingPiece(Graphics g) {

@@ -16,7 +16,7 @@ public class LevelStore  {
 
   public static int headerOffset = 0;
 
-  public static int minValue = 5;
+  public static int minTime = 5;
 
   public LevelStore(PixZoo game) {
       this.game = game;
@@ -50,12 +50,12 @@ public class LevelStore  {
   }
 
 
-  public static int getTarget(byte[] level) {
+  public static int getTime(byte[] level) {
     return (int) level[121+headerOffset];
   }
 
-  public static void setTarget(byte[] level, int value) {
-    if (value<minValue) value = minValue;
+  public static void setTime(byte[] level, int value) {
+    if (value<minTime) value = minTime;
     level[121+headerOffset] = (byte)value;
   }
 
@@ -158,7 +158,7 @@ public class LevelStore  {
       } catch (Exception e) {
       }
       
-      if (getTarget(level)<=minValue) setTarget(level,60);
+      if (getTime(level)<=minTime) setTime(level,60);
 
   }
 
@@ -260,7 +260,7 @@ public class LevelStore  {
           buffer[16] = (byte) 12;
           
           fixLayout(buffer);
-      setTarget(buffer, 60);
+      setTime(buffer, 60);
       levels.addElement(buffer);
       setCurrentIndex(getSize()-1);
       

@@ -41,8 +41,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public int eggsEaten = 0;
     public int flashTimer = 0;
     public int flashDuration = 40;
-    public int playerGridX = 0;
-    public int playerGridY = 0;
+    public int creatureCol = 0;
+    public int creatureRow = 0;
     public final int editorMode = 5;
     private boolean levelLoading = false;
     public boolean dirty = true;
@@ -273,7 +273,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     this.showMessage(AppUtil.translate("LEVEL") + " " + (p1 + 1), 0x202088);
                 }
             }
-            int target = LevelStore.getTarget(this.board);
+            int target = LevelStore.getTime(this.board);
             switch (zoo.difficulty) {
                 case 0:
                     target *= 5;
@@ -303,8 +303,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         this.playerRow = y;
                         this.setTarget(this.playerCol, this.playerRow, 5555);
                     } else if (this.board[index] == 8) {
-                        this.playerGridX = x;
-                        this.playerGridY = y;
+                        this.creatureCol = x;
+                        this.creatureRow = y;
                     }
                 }
             }
@@ -958,8 +958,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
         }
         this.board[p1 + p2 * 11] = p3;
         if (p3 == 8) {
-            this.playerGridX = p1;
-            this.playerGridY = p2;
+            this.creatureCol = p1;
+            this.creatureRow = p2;
             LevelStore.fixLayout(this.board);
         }
     }
@@ -1016,13 +1016,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         setZoom(!this.zoomedIn);
                         return;
                     case 201:
-                        if (LevelStore.getTarget(this.board) > LevelStore.minValue) {
-                            LevelStore.setTarget(this.board, LevelStore.getTarget(this.board) - 1);
+                        if (LevelStore.getTime(this.board) > LevelStore.minTime) {
+                            LevelStore.setTime(this.board, LevelStore.getTime(this.board) - 1);
                         }
                         return;
                     case 203:
-                        if (LevelStore.getTarget(this.board) < 250) {
-                            LevelStore.setTarget(this.board, LevelStore.getTarget(this.board) + 1);
+                        if (LevelStore.getTime(this.board) < 250) {
+                            LevelStore.setTime(this.board, LevelStore.getTime(this.board) + 1);
                         }
                         return;
                     case 207:
@@ -1338,7 +1338,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 spriteCol = 6;
                 spriteRow = 0;
                 break;
-            case 8:  // nest, spans 3x2 cells
+            case 8:  // creature, spans 3x2 cells
                 spriteCol = 0;
                 spriteRow = 1;
                 spanW = 3;
@@ -1397,9 +1397,9 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     }
                 }
             }
-            if (this.playerGridX >= 0) {
-                this.cellDrawX = camX + this.playerGridX * this.cellW;
-                this.cellDrawY = camY + this.playerGridY * this.cellH;
+            if (this.creatureCol >= 0) {
+                this.cellDrawX = camX + this.creatureCol * this.cellW;
+                this.cellDrawY = camY + this.creatureRow * this.cellH;
                 selectSprite(8);
                 setClipRect(g, this.cellDrawX, this.cellDrawY, this.cellW * spanW, this.cellH * spanH);
                 g.drawImage(spriteSheet, cellDrawX - cellW * (spriteCol + cellOffsetX), cellDrawY - cellH * (spriteRow + cellOffsetY), 0);
@@ -1410,13 +1410,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     this.cellOffsetX = 15;
                     this.cellOffsetY = 3;
                 }
-                this.drawSpriteAt(g, (this.playerGridX + 1) * this.cellW, (this.playerGridY) * this.cellH, 1, 3, 1, 1);
+                this.drawSpriteAt(g, (this.creatureCol + 1) * this.cellW, (this.creatureRow) * this.cellH, 1, 3, 1, 1);
             }
             if (this.eggsEaten >= 2) {
-                this.drawSpriteAt(g, playerGridX * this.cellW, playerGridY * this.cellH, 0, 3, 1, 1);
+                this.drawSpriteAt(g, creatureCol * this.cellW, creatureRow * this.cellH, 0, 3, 1, 1);
             }
             if (this.eggsEaten >= 3) {
-                this.drawSpriteAt(g, (this.playerGridX + 2) * this.cellW, playerGridY * this.cellH, 2, 3, 1, 1);
+                this.drawSpriteAt(g, (this.creatureCol + 2) * this.cellW, creatureRow * this.cellH, 2, 3, 1, 1);
             }
             if (!this.zoomedIn && this.eggsEaten > 0) {  //  revert back to zoomed size
                 this.cellOffsetX = 6;
@@ -1446,9 +1446,9 @@ public class PuzzleGame implements SelectionListener, Runnable {
         p1.setColor(255, 255, 255);
         p1.drawString(new StringBuffer().append("").append(editorPiece).toString(), camX + this.playerCol * this.cellW, camY + this.playerRow * this.cellH + this.fontOffset - fh, 20);
         p1.setColor(0, 0, 0);
-        p1.drawString(LevelStore.getTarget(this.board) + " sec", 4 + 1, 4 + this.fontOffset + 1, 20);
+        p1.drawString(LevelStore.getTime(this.board) + " sec", 4 + 1, 4 + this.fontOffset + 1, 20);
         p1.setColor(255, 255, 100);
-        p1.drawString(LevelStore.getTarget(this.board) + " sec", 4, 4 + this.fontOffset, 20);
+        p1.drawString(LevelStore.getTime(this.board) + " sec", 4, 4 + this.fontOffset, 20);
     }
 
     public void drawPlayer(Graphics p1) {

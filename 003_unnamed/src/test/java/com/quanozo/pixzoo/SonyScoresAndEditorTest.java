@@ -117,7 +117,7 @@ public class SonyScoresAndEditorTest {
         assertEquals("Levels successfully saved", ((Alert) current()).getString());
         byte[] saved = record("custom.levels").getBytes("ISO-8859-1");
         assertEquals(2, saved[6 + 2 * 11]);
-        assertEquals(61, LevelStore.getTarget(saved));
+        assertEquals(61, LevelStore.getTime(saved));
         restart();
         choose(toMainMenu(FIRE).getTitle(), "Levels: playable");
         choose("Level bank", "editable");
