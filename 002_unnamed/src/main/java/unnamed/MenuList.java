@@ -119,11 +119,11 @@ implements CommandListener
 		{
 			if (cmd == backCommand) 
 			{
-				listener.selectItem(menuItem.valueB,menuItem.valueD);
+				listener.selectItem(menuItem.backAction,menuItem.backState);
 			} 
 			else 
 			{
-				listener.selectItem(menuItem.valueA,menuItem.valueC);
+				listener.selectItem(menuItem.action,menuItem.state);
 			}
 		}
 	}
@@ -134,20 +134,20 @@ implements CommandListener
 	private static final class Item 
 	{
 		/** First value passed when select pressed. */
-		public int valueA = 0;
+		public int action = 0;
 		/** Second value passed when select pressed. */
-		public int valueC = 0;
+		public int state = 0;
 		/** First value passed when back pressed. */
-		public int valueB = 0;
+		public int backAction = 0;
 		/** Second value passed when back pressed. */
-		public int valueD = 0;
+		public int backState = 0;
 
-		Item(int a,int c,int b,int d) 
+		Item(int action,int state,int backAction,int backState) 
 		{
-			this.valueA = a;
-			this.valueB = b;
-			this.valueC = c;
-			this.valueD = d;
+			this.action = action;
+			this.backAction = backAction;
+			this.state = state;
+			this.backState = backState;
 		}
 	}
 	
@@ -171,9 +171,9 @@ implements CommandListener
 	 * @param label The label (string) for the menu
 	 */
 	public final void appendItem(int icon, String label,
-		int action,int aLong, int actionBack,int bLong) 
+		int action,int state, int backAction,int backState) 
 	{
-		Item menuItem = new Item(action,aLong,actionBack,bLong);
+		Item menuItem = new Item(action,state,backAction,backState);
 		items.addElement(menuItem);
 		Image img = null;
 		if (withIcons) 

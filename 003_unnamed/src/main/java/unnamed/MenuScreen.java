@@ -24,19 +24,19 @@ public class MenuScreen extends List implements CommandListener{
 
     public static  class Item {
        public int id = 0;
-       public int valueA = 0;
-       public int valueB = 0;
-       public int valueC = 0;
-       public int valueD = 0;
+       public int action = 0;
+       public int state = 0;
+       public int backAction = 0;
+       public int backState = 0;
        public String label = "NOLABEL";
 
-        public Item(int id, String label, int valueA, int valueB, int valueC, int valueD) {
+        public Item(int id, String label, int action, int state, int backAction, int backState) {
          this.id = id;
          this.label = label;
-         this.valueA = valueA;
-         this.valueB = valueB;
-         this.valueC = valueC;
-         this.valueD = valueD;
+         this.action = action;
+         this.state = state;
+         this.backAction = backAction;
+         this.backState = backState;
        }
     }
 
@@ -99,8 +99,8 @@ public class MenuScreen extends List implements CommandListener{
             if (getSelectedIndex()>=0 && getSelectedIndex()<instance.size()) {
                o = (Item)items.elementAt(getSelectedIndex());
                if (o!=null) {
-                 if (c==backCommand) listener.selectItem(o.valueC,o.valueD);
-                 else listener.selectItem(o.valueA,o.valueB);
+                 if (c==backCommand) listener.selectItem(o.backAction,o.backState);
+                 else listener.selectItem(o.action,o.state);
                }
 
             }
@@ -115,8 +115,8 @@ public class MenuScreen extends List implements CommandListener{
         }
      }
 
-    public void addItem(int id, String label, int valueA, int valueB,int valueC, int valueD) {
-      Item item = new Item(id,label,valueA,valueB, valueC, valueD);
+    public void addItem(int id, String label, int action, int state,int backAction, int backState) {
+      Item item = new Item(id,label,action,state, backAction, backState);
       items.addElement(item);
       Image icon = null;
       if (showIcons) {

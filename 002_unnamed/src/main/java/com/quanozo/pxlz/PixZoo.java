@@ -335,33 +335,33 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     break;
                 case 6: // level editor
                     String menuTitle;
-                    int graphicType;
+                    int backAction;
                     // check if called from the main or the pause menu
                     if (gameScreen == null) {
                         menuTitle = "Edit Level";
-                        graphicType = 3;
+                        backAction = 3;
                     } else {
                         menuTitle = "Edit Level";
-                        graphicType = 11;
+                        backAction = 11;
                     }
 
                     menuScreen.setTitle(menuTitle);
                     lvl = 0;
                     while (lvl != levelBank.getLevelTotal()) {
-                        menuScreen.appendItem(0, "Ed.Level " + (lvl + 1), 333, lvl, graphicType, 0);
+                        menuScreen.appendItem(0, "Ed.Level " + (lvl + 1), 333, lvl, backAction, 0);
                         lvl++;
                     }
 
-                    menuScreen.appendItem(7, "Add Level", 202, 0, graphicType, 0);
+                    menuScreen.appendItem(7, "Add Level", 202, 0, backAction, 0);
 
                     if (levelBank.getLevelTotal() > 0) {
-                        menuScreen.appendItem(0, "Test Level " + (levelBank.currentIndex + 1), 2, levelBank.currentIndex, graphicType, 0);
-                        menuScreen.appendItem(4, "Del. Lev " + (levelBank.currentIndex + 1), 203, levelBank.currentIndex, graphicType, 0);
-                        menuScreen.appendItem(1, "SAVE Levels", 205, 0, graphicType, 0);
+                        menuScreen.appendItem(0, "Test Level " + (levelBank.currentIndex + 1), 2, levelBank.currentIndex, backAction, 0);
+                        menuScreen.appendItem(4, "Del. Lev " + (levelBank.currentIndex + 1), 203, levelBank.currentIndex, backAction, 0);
+                        menuScreen.appendItem(1, "SAVE Levels", 205, 0, backAction, 0);
                     }
 
-                    menuScreen.appendItem(8, AppUtils.translate("INSTRUCTIONS"), 46, 0, graphicType, 0);
-                    menuScreen.appendItem(6, AppUtils.translate("EXIT"), 3, 0, graphicType, 0);
+                    menuScreen.appendItem(8, AppUtils.translate("INSTRUCTIONS"), 46, 0, backAction, 0);
+                    menuScreen.appendItem(6, AppUtils.translate("EXIT"), 3, 0, backAction, 0);
                     break;
             }
             showMenu(menuScreen);

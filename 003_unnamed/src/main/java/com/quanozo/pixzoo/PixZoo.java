@@ -204,27 +204,27 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
         switch(type) {
           case 3:{ // main menu
           
-          int backGround=0;
-          int foreGround=0;
+          int backAction=0;
+          int backState=0;
 
           menu.setTitle(AppUtil.translate("pioo"));
-            menu.addItem(0,AppUtil.translate("NEW_GAME"),2,0,backGround,foreGround);
+            menu.addItem(0,AppUtil.translate("NEW_GAME"),2,0,backAction,backState);
             
-            menu.addItem(1,AppUtil.translate("GOTO_LEVEL"),5,0,backGround,foreGround);
+            menu.addItem(1,AppUtil.translate("GOTO_LEVEL"),5,0,backAction,backState);
             
-              menu.addItem(2,AppUtil.translate("HIGHSCORES"),21,0,backGround,foreGround);
+              menu.addItem(2,AppUtil.translate("HIGHSCORES"),21,0,backAction,backState);
 
             if(soundOn==1) {
               if(this.soundEnabled)
-                menu.addItem(9,AppUtil.translate("SOUND_ON"),933,0,backGround,foreGround);
+                menu.addItem(9,AppUtil.translate("SOUND_ON"),933,0,backAction,backState);
               else
-                menu.addItem(9,AppUtil.translate("SOUND_OFF"),933,0,backGround,foreGround);
+                menu.addItem(9,AppUtil.translate("SOUND_OFF"),933,0,backAction,backState);
             }
 
             switch(difficulty) {
-              case 0: menu.addItem(10,AppUtil.translate("DIFF_EASY"),934,0,backGround,foreGround); break;
-              case 1: menu.addItem(10,AppUtil.translate("DIFF_NORMAL"),934,0,backGround,foreGround); break;
-              case 2: menu.addItem(10,AppUtil.translate("DIFF_HARD"),934,0,backGround,foreGround); break;
+              case 0: menu.addItem(10,AppUtil.translate("DIFF_EASY"),934,0,backAction,backState); break;
+              case 1: menu.addItem(10,AppUtil.translate("DIFF_NORMAL"),934,0,backAction,backState); break;
+              case 2: menu.addItem(10,AppUtil.translate("DIFF_HARD"),934,0,backAction,backState); break;
             }
             
             if(editorEnabled==1) {
@@ -232,75 +232,74 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
               if(n.equals("all")) n=AppUtil.translate("playable");
               else if(n.equals("custom")) n=AppUtil.translate("editable");
               menu.addItem(3,AppUtil.translate("LEVEL_SHORT")+": "+n,7,0,
-                  backGround,foreGround);
+                  backAction,backState);
               if(levels.custom) menu.addItem(7,"Edit Level...",6,0,
-                  backGround,foreGround);
+                  backAction,backState);
             }
-            menu.addItem(8,AppUtil.translate("INSTRUCTIONS"),44,0,backGround,foreGround);
-            menu.addItem(1,AppUtil.translate("ABOUT"),45,0,backGround,foreGround);
-              menu.addItem(6,AppUtil.translate("EXIT"),935,0,backGround,foreGround);
+            menu.addItem(8,AppUtil.translate("INSTRUCTIONS"),44,0,backAction,backState);
+            menu.addItem(1,AppUtil.translate("ABOUT"),45,0,backAction,backState);
+              menu.addItem(6,AppUtil.translate("EXIT"),935,0,backAction,backState);
 	     }
              break;
           case 4: { // paused
-            int backGround=11; int foreGround=0;
+            int backAction=11; int backState=0;
             
             menu.setTitle(AppUtil.translate("GAME_PAUSED"));
-            menu.addItem(0, AppUtil.translate("CONTINUE"), 11,0,backGround,foreGround);
-            menu.addItem(4, AppUtil.translate("GIVE_UP"), 10,0,backGround,foreGround);
-            menu.addItem(5, AppUtil.translate("ZOOM"), 12,0,backGround,foreGround);
+            menu.addItem(0, AppUtil.translate("CONTINUE"), 11,0,backAction,backState);
+            menu.addItem(4, AppUtil.translate("GIVE_UP"), 10,0,backAction,backState);
+            menu.addItem(5, AppUtil.translate("ZOOM"), 12,0,backAction,backState);
             if(soundOn==1) {
               if(this.soundEnabled)
-                menu.addItem(9,AppUtil.translate("SOUND_ON"),933,1,backGround,foreGround);
+                menu.addItem(9,AppUtil.translate("SOUND_ON"),933,1,backAction,backState);
               else
-                menu.addItem(9,AppUtil.translate("SOUND_OFF"),933,1,backGround,foreGround);
+                menu.addItem(9,AppUtil.translate("SOUND_OFF"),933,1,backAction,backState);
             }
-            menu.addItem(8, AppUtil.translate("INSTRUCTIONS"), 44,0,backGround,foreGround);
-            menu.addItem(6,AppUtil.translate("END_GAME"),0,0,backGround,foreGround);
+            menu.addItem(8, AppUtil.translate("INSTRUCTIONS"), 44,0,backAction,backState);
+            menu.addItem(6,AppUtil.translate("END_GAME"),0,0,backAction,backState);
             if(this.levels.custom)
               menu.addItem(7,"Edit Level",333,this.levels.getCurrentIndex(),
-                  backGround,foreGround);
+                  backAction,backState);
             
           } break;
           case 5: {  // levels list
-        	  int backGround=3; int foreGround=0;
+        	  int backAction=3; int backState=0;
         	  
             menu.setTitle(AppUtil.translate("SELECT_LEVEL"));
             int visible=0;
             for(int i=0; i!=levels.getSize(); i++) {
                 menu.addItem(1,AppUtil.translate("LEVEL")+" "+(i+1),2,i,
-                    backGround,foreGround);
+                    backAction,backState);
                 visible++;
             }
             if(visible==0) menu.addItem(1,"[ NO LEVELS ]",3,0,
-                backGround,foreGround);
+                backAction,backState);
           } break;
           case 6: { // level editor
-int Screen=this.gameScreen==null?3:11;
-
-int backGround=Screen; int foreGround=0;
+              // back to the main menu, or to the paused game
+              int backAction=this.gameScreen==null?3:11; int backState=0;
               menu.setTitle("Edit Level");
               for(int i=0; i!=levels.getSize(); i++) {
-                menu.addItem(0,"Ed.Level "+(i+1),333,i,backGround,foreGround);
+                menu.addItem(0,"Ed.Level "+(i+1),333,i,backAction,backState);
               }
-              menu.addItem(7,"Add Level",202,0,backGround,foreGround);
+              menu.addItem(7,"Add Level",202,0,backAction,backState);
               if(levels.getSize()>0) {
                 menu.addItem(0,"Test Level "+(levels.getCurrentIndex()+1),2,
-                  levels.getCurrentIndex(),backGround,foreGround);
+                  levels.getCurrentIndex(),backAction,backState);
                   menu.addItem(4,"Del. Lev "+(levels.getCurrentIndex()+1),203,
-                    levels.getCurrentIndex(),backGround,foreGround);
-                menu.addItem(1,"SAVE Levels",205,0,backGround,foreGround);
+                    levels.getCurrentIndex(),backAction,backState);
+                menu.addItem(1,"SAVE Levels",205,0,backAction,backState);
               }
-              menu.addItem(8,AppUtil.translate("INSTRUCTIONS"),46,0,backGround,foreGround);
+              menu.addItem(8,AppUtil.translate("INSTRUCTIONS"),46,0,backAction,backState);
               
-              menu.addItem(6,AppUtil.translate("EXIT"),3,0,backGround,foreGround);
+              menu.addItem(6,AppUtil.translate("EXIT"),3,0,backAction,backState);
           } break;
           case 7: { // level bank
-        		int backGround=3; int foreGround=0;
+        		int backAction=3; int backState=0;
         	  
               menu.setTitle(AppUtil.translate("LEVEL_BANK"));
-              if(demoMode==1) menu.addItem(0,"Demo",200, 0,backGround,foreGround);
-              else menu.addItem(0,AppUtil.translate("playable"),200, 0,backGround,foreGround);
-              menu.addItem(7,AppUtil.translate("editable"),200, 1,backGround,foreGround);
+              if(demoMode==1) menu.addItem(0,"Demo",200, 0,backAction,backState);
+              else menu.addItem(0,AppUtil.translate("playable"),200, 0,backAction,backState);
+              menu.addItem(7,AppUtil.translate("editable"),200, 1,backAction,backState);
           } break;
         }
         this.showMenu(menu);
