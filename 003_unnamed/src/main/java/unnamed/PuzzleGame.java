@@ -130,9 +130,9 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public Image offscreen = null;
     private int lastDrawX = -10000;
 
-    public void setCanvas(Canvas p1) {
+    public void setCanvas(Canvas canvas) {
         try {
-            this.canvas = p1;
+            this.canvas = canvas;
             screenWidth = this.canvas.getWidth();
             screenHeight = this.canvas.getHeight();
             switch (PixZoo.screenSize) {
@@ -156,8 +156,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     break;
             }
             this.camSnapLimit = this.fullCellSize * 2;
-        } catch (Exception p6) {
-            AppUtil.logError("gmsetcv", p6);
+        } catch (Exception e) {
+            AppUtil.logError("gmsetcv", e);
         }
         this.gameOverScreen = false;
         try {
@@ -192,13 +192,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.releaseSounds();
             this.spriteSheet = null;
             this.explosionImage = null;
-        } catch (Exception p1) {
-            AppUtil.logError("gstop", p1);
+        } catch (Exception e) {
+            AppUtil.logError("gstop", e);
         }
     }
 
-    public void setup(Object p1) {
-        zoo = (PixZoo) p1;
+    public void setup(Object game) {
+        zoo = (PixZoo) game;
         this.bgColor = AppUtil.parseColor((String) AppUtil.settings.get("bgcolor"));
         this.bgColorDark = AppUtil.parseColor((String) AppUtil.settings.get("bgcolordark"));
     }
@@ -239,20 +239,20 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.running = true;
             this.gameThread = new Thread(this);
             this.gameThread.start();
-        } catch (Exception p1) {
-            AppUtil.logError("gstartgame", p1);
+        } catch (Exception e) {
+            AppUtil.logError("gstartgame", e);
         }
     }
 
-    public void loadLevel(int p1) {
+    public void loadLevel(int level) {
         try {
             this.levelLoading = true;
             this.waiting = false;
             this.blinkOn = true;
             this.eggsEaten = 0;
             this.pendingAction = 0;
-            zoo.levels.setCurrentIndex(p1);
-            System.arraycopy(zoo.levels.getLevel(p1), 0, this.board, 0, this.board.length);
+            zoo.levels.setCurrentIndex(level);
+            System.arraycopy(zoo.levels.getLevel(level), 0, this.board, 0, this.board.length);
             if (zoo.paused || PixZoo.slowDevice == 1) {
             } else {
                 // cycle through the transition effects
@@ -267,10 +267,10 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.setMoveKey(5555);
             this.pushing = false;
             if (!zoo.paused) {
-                if (p1 >= (zoo.levels.getLevelCount() - 1)) {
+                if (level >= (zoo.levels.getLevelCount() - 1)) {
                     this.showMessage(AppUtil.translate("LAST_LEVEL"), 0x202088);
                 } else {
-                    this.showMessage(AppUtil.translate("LEVEL") + " " + (p1 + 1), 0x202088);
+                    this.showMessage(AppUtil.translate("LEVEL") + " " + (level + 1), 0x202088);
                 }
             }
             int target = LevelStore.getTime(this.board);
@@ -310,8 +310,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
             }
             this.queuedKey = 100;
             this.syncPixelFromCell();
-        } catch (Exception p2) {
-            AppUtil.logError("lvload:" + p1, p2);
+        } catch (Exception e) {
+            AppUtil.logError("lvload:" + level, e);
         }
     }
 
@@ -368,8 +368,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 } else {
                     Thread.sleep(10);
                 }
-            } catch (Exception p1) {
-                AppUtil.logError("rungame", p1);
+            } catch (Exception e) {
+                AppUtil.logError("rungame", e);
             }
         }
     }
@@ -397,8 +397,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     }
                 }
             }
-        } catch (Exception p2) {
-            AppUtil.logError("chkvict", p2);
+        } catch (Exception e) {
+            AppUtil.logError("chkvict", e);
         }
         return count;
     }
@@ -411,8 +411,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 this.fontOffset = 0;
             }
-        } catch (RuntimeException p1) {
-            AppUtil.logError("nofnt", p1);
+        } catch (RuntimeException e) {
+            AppUtil.logError("nofnt", e);
             return;
         }
     }
@@ -434,8 +434,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
             msgX = (screenWidth - msgWidth) / 2;
 
             messageTimer = 30;
-        } catch (Exception p2) {
-            AppUtil.logError("startmsg", p2);
+        } catch (Exception e) {
+            AppUtil.logError("startmsg", e);
         }
     }
 
@@ -487,8 +487,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     pendingAction = 7777;
                 }
             }
-        } catch (Exception p1) {
-            AppUtil.logError("diediedie", p1);
+        } catch (Exception e) {
+            AppUtil.logError("diediedie", e);
         }
     }
 
@@ -533,25 +533,25 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 default:
                     break;
             }
-        } catch (Exception p2) {
-            AppUtil.logError("acalledgm", p2);
+        } catch (Exception e) {
+            AppUtil.logError("acalledgm", e);
         }
     }
 
-    public void addScore(int p1) {
-        this.score += p1;
+    public void addScore(int points) {
+        this.score += points;
         this.updateHud();
     }
 
-    public void movePiece(int p1, int p2, int p3, int p4) {
+    public void movePiece(int fromX, int fromY, int toX, int toY) {
         try {
             this.lastDrawX = -1000;
             this.lastDrawY = -1000;
-            byte q = this.board[p3 + p4 * 11];
-            byte r = this.board[p1 + p2 * 11];
-            if (q == 14) {
+            byte target = this.board[toX + toY * 11];
+            byte moving = this.board[fromX + fromY * 11];
+            if (target == 14) {
                 this.pendingSound = this.soundPushInside;
-                switch (r) {
+                switch (moving) {
                     case 4:
                         this.playerDied();
                         break;
@@ -593,20 +593,20 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     default:
                         break;
                 }
-                this.board[p1 + p2 * 11] = 0;
+                this.board[fromX + fromY * 11] = 0;
             } else {
                 if (this.pendingSound < 0) {
                     this.pendingSound = this.soundPush;
                 }
-                this.board[p3 + p4 * 11] = r;
-                this.board[p1 + p2 * 11] = 0;
+                this.board[toX + toY * 11] = moving;
+                this.board[fromX + fromY * 11] = 0;
             }
             if (this.pushing) {
                 this.pushing = false;
                 this.setMoveKey(5555);
             }
-        } catch (Exception p5) {
-            AppUtil.logError("mvpiece", p5);
+        } catch (Exception e) {
+            AppUtil.logError("mvpiece", e);
         }
     }
 
@@ -672,9 +672,9 @@ public class PuzzleGame implements SelectionListener, Runnable {
         }
     }
 
-    public void setTarget(int p1, int p2, int key) {
-        this.cursorX = p1;
-        this.cursorY = p2;
+    public void setTarget(int col, int row, int key) {
+        this.cursorX = col;
+        this.cursorY = row;
         this.targetPixelX = this.cursorX * this.cellW;
         this.targetPixelY = this.cursorY * this.cellH;
         if (zoo.paused) {
@@ -822,8 +822,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 this.playSound(this.pendingSound, 1);
             }
             this.pendingSound = -1;
-        } catch (Exception p6) {
-            AppUtil.logError("mvpioo", p6);
+        } catch (Exception e) {
+            AppUtil.logError("mvpioo", e);
         }
     }
 
@@ -850,8 +850,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 this.camStepX = 2;
                 this.camStepY = 2;
             }
-        } catch (Exception p2) {
-            AppUtil.logError("calcpos", p2);
+        } catch (Exception e) {
+            AppUtil.logError("calcpos", e);
         }
     }
 
@@ -900,15 +900,15 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 return;
             }
             this.camRow = 0;
-        } catch (Exception p4) {
-            AppUtil.logError("cammv", p4);
+        } catch (Exception e) {
+            AppUtil.logError("cammv", e);
         }
     }
 
-    public void keyReleased2(int p1) {
+    public void keyReleased2(int key) {
         if (zoo.paused) {
         } else {
-            switch (p1) {
+            switch (key) {
                 case 100:
                 case 101:
                 case 102:
@@ -940,26 +940,26 @@ public class PuzzleGame implements SelectionListener, Runnable {
     }
 
     @Override
-	public void pointerPressed2(int p1, int p2) {
+	public void pointerPressed2(int x, int y) {
         if (zoo.paused) {
-            int q = p1 - camX;
-            int r = p2 - camY;
-            if (q >= 0 && r >= 0 && q < this.boardPixelW && r < this.boardPixelH) {
-                this.setBoardCell(q / this.cellW, r / this.cellH, this.editorPiece);
+            int boardX = x - camX;
+            int boardY = y - camY;
+            if (boardX >= 0 && boardY >= 0 && boardX < this.boardPixelW && boardY < this.boardPixelH) {
+                this.setBoardCell(boardX / this.cellW, boardY / this.cellH, this.editorPiece);
             }
         } else {
             this.saveAndExit();
         }
     }
 
-    public void setBoardCell(int p1, int p2, byte p3) {
-        if (p3 == 8 || p3 == 12) {
-            LevelStore.clearTile(this.board, p3);
+    public void setBoardCell(int col, int row, byte piece) {
+        if (piece == 8 || piece == 12) {
+            LevelStore.clearTile(this.board, piece);
         }
-        this.board[p1 + p2 * 11] = p3;
-        if (p3 == 8) {
-            this.creatureCol = p1;
-            this.creatureRow = p2;
+        this.board[col + row * 11] = piece;
+        if (piece == 8) {
+            this.creatureCol = col;
+            this.creatureRow = row;
             LevelStore.fixLayout(this.board);
         }
     }
@@ -969,7 +969,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     }
 
     @Override
-	public void keyPressed2(int p1) {
+	public void keyPressed2(int key) {
         try {
             if (this.paused) {
                 this.saveAndExit();
@@ -984,7 +984,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             }
 
             if (zoo.paused) {
-                switch (p1) {
+                switch (key) {
                     case 100:
                         if (this.playerCol > 0) {
                             this.setTarget(this.playerCol - 1, this.playerRow, 5555);
@@ -1039,15 +1039,15 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         return;
                 }
             }
-            switch (p1) {
+            switch (key) {
                 case 100:
                 case 101:
                 case 102:
                 case 103:
                     if (this.moveKey != 3333) {
-                        this.moveKey = p1;
+                        this.moveKey = key;
                         updateMovement();
-                        this.setMoveKey(p1);
+                        this.setMoveKey(key);
                     }
                     break;
                 case 105:
@@ -1074,8 +1074,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     break;
             }
 
-        } catch (Exception p6) {
-            AppUtil.logError("keyp", p6);
+        } catch (Exception e) {
+            AppUtil.logError("keyp", e);
             return;
         }
     }
@@ -1092,8 +1092,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 setPaused(true);
                 zoo.selectItem(4, 0);
             }
-        } catch (Exception p1) {
-            AppUtil.logError("shmenu", p1);
+        } catch (Exception e) {
+            AppUtil.logError("shmenu", e);
             return;
         }
     }
@@ -1149,8 +1149,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.updateCamera(this.playerPixelX, this.playerPixelY);
             this.moveCamera(true);  // Instant camera snap when zoom changes
 
-        } catch (Exception p2) {
-            AppUtil.logError("setzoom", p2);
+        } catch (Exception e) {
+            AppUtil.logError("setzoom", e);
         }
     }
 
@@ -1240,8 +1240,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 setClipRect(g, 0, 0, screenWidth, screenHeight);
                 g.drawImage(this.offscreen, 0, 0, 0);
             }
-        } catch (Exception p2) {
-            AppUtil.logError("gpaint", p2);
+        } catch (Exception e) {
+            AppUtil.logError("gpaint", e);
         }
     }
 
@@ -1422,36 +1422,36 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 this.cellOffsetX = 6;
                 this.cellOffsetY = 6;
             }
-        } catch (Exception p4) {
-            AppUtil.logError("ptmap", p4);
+        } catch (Exception e) {
+            AppUtil.logError("ptmap", e);
         }
     }
 
-    public final void drawCursorHud(Graphics p1) {
+    public final void drawCursorHud(Graphics g) {
         this.lastDrawX = -1000;
         this.lastDrawY = -1000;
         selectSprite(this.editorPiece);
         if (spriteCol == -1) {
         } else {
-            this.drawCell(p1, this.playerCol * this.cellW, this.playerRow * this.cellH);
+            this.drawCell(g, this.playerCol * this.cellW, this.playerRow * this.cellH);
         }
-        setClipRect(p1, 0, 0, screenWidth, screenHeight);
-        p1.setColor(255, 255, 0);
-        p1.drawRect(camX + this.playerCol * this.cellW, camY + this.playerRow * this.cellH, this.cellW, this.cellH);
+        setClipRect(g, 0, 0, screenWidth, screenHeight);
+        g.setColor(255, 255, 0);
+        g.drawRect(camX + this.playerCol * this.cellW, camY + this.playerRow * this.cellH, this.cellW, this.cellH);
         this.loadFonts();
         int fh = smallFont.getHeight() + 4;
-        p1.setFont(smallFont);
-        p1.setColor(0, 0, 0);
-        p1.drawString(new StringBuffer().append("").append(editorPiece).toString(), camX + this.playerCol * this.cellW + 1, camY + this.playerRow * this.cellH + 1 + this.fontOffset - fh, 20);
-        p1.setColor(255, 255, 255);
-        p1.drawString(new StringBuffer().append("").append(editorPiece).toString(), camX + this.playerCol * this.cellW, camY + this.playerRow * this.cellH + this.fontOffset - fh, 20);
-        p1.setColor(0, 0, 0);
-        p1.drawString(LevelStore.getTime(this.board) + " sec", 4 + 1, 4 + this.fontOffset + 1, 20);
-        p1.setColor(255, 255, 100);
-        p1.drawString(LevelStore.getTime(this.board) + " sec", 4, 4 + this.fontOffset, 20);
+        g.setFont(smallFont);
+        g.setColor(0, 0, 0);
+        g.drawString("" + editorPiece, camX + this.playerCol * this.cellW + 1, camY + this.playerRow * this.cellH + 1 + this.fontOffset - fh, 20);
+        g.setColor(255, 255, 255);
+        g.drawString("" + editorPiece, camX + this.playerCol * this.cellW, camY + this.playerRow * this.cellH + this.fontOffset - fh, 20);
+        g.setColor(0, 0, 0);
+        g.drawString(LevelStore.getTime(this.board) + " sec", 4 + 1, 4 + this.fontOffset + 1, 20);
+        g.setColor(255, 255, 100);
+        g.drawString(LevelStore.getTime(this.board) + " sec", 4, 4 + this.fontOffset, 20);
     }
 
-    public void drawPlayer(Graphics p1) {
+    public void drawPlayer(Graphics g) {
         switch (this.queuedKey) {
             case 100:
                 spriteCol = 3;
@@ -1506,13 +1506,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
         }
         spanW = 1;
         spanH = 1;
-        this.drawCell(p1, this.playerPixelX, this.playerPixelY);
+        this.drawCell(g, this.playerPixelX, this.playerPixelY);
         this.markerX = this.camX + this.playerPixelX;
         this.markerY = this.camY + this.playerPixelY;
     }
 
-    public void drawProgressBar(Graphics p1) {
-        setClipRect(p1, 0, 0, screenWidth, screenHeight);
+    public void drawProgressBar(Graphics g) {
+        setClipRect(g, 0, 0, screenWidth, screenHeight);
         int y = screenHeight - 4;
         if (zoomedIn || this.cursorY < 9) {
         } else {
@@ -1523,19 +1523,19 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.lastDrawX = -1000;
             this.lastDrawY = -1000;
         }
-        p1.setColor(0, 0, 0);
-        p1.fillRect(0, y, screenWidth, 4);
+        g.setColor(0, 0, 0);
+        g.fillRect(0, y, screenWidth, 4);
         if (this.hurry) {
             if (PixZoo.colorMode == PixZoo.monochrome) {
-                p1.setColor(255, 255, 255);
+                g.setColor(255, 255, 255);
             } else {
-                p1.setColor(255, 0, 0);
+                g.setColor(255, 0, 0);
             }
         } else {
-            p1.setColor(255, 255, 0);
+            g.setColor(255, 255, 0);
         }
         if (this.blinkOn == true) {
-            p1.fillRect(1, y + 1, (screenWidth - 2) * timerPercent / 100, 2);  // Filled portion
+            g.fillRect(1, y + 1, (screenWidth - 2) * timerPercent / 100, 2);  // Filled portion
         }
         if (this.hurry == true && PixZoo.colorMode == PixZoo.monochrome) {
             this.blinkOn = !this.blinkOn;
@@ -1559,8 +1559,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
             g.drawString(hudText, screenWidth - 3 + 1, 0 + 1, Graphics.TOP | Graphics.RIGHT);
             g.setColor(255, 255, 255);   // white text
             g.drawString(hudText, screenWidth - 3, 0, Graphics.TOP | Graphics.RIGHT);
-        } catch (Exception p2) {
-            AppUtil.logError("ptsco", p2);
+        } catch (Exception e) {
+            AppUtil.logError("ptsco", e);
             return;
         }
     }
@@ -1592,8 +1592,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
 
             g.setColor(0x00FFFFFF);
             g.drawString(this.message, this.msgX, this.msgY + this.fontOffset, Graphics.TOP | Graphics.LEFT);
-        } catch (Exception p4) {
-            AppUtil.logError("ptmsg", p4);
+        } catch (Exception e) {
+            AppUtil.logError("ptmsg", e);
             return;
         }
     }
@@ -1627,19 +1627,19 @@ public class PuzzleGame implements SelectionListener, Runnable {
                     }
                 }
             }
-        } catch (Exception p3) {
-            AppUtil.logError("ptexpl", p3);
+        } catch (Exception e) {
+            AppUtil.logError("ptexpl", e);
             return;
         }
     }
 
-    public final void drawSpriteAt(Graphics p1, int p2, int p3, int p4, int p5, int p6,
-                                  int p7) {
-        spriteCol = p4;
-        spriteRow = p5;
-        spanW = p6;
-        spanH = p7;
-        this.drawCell(p1, p2, p3);
+    public final void drawSpriteAt(Graphics g, int x, int y, int col, int row, int spanCols,
+                                  int spanRows) {
+        spriteCol = col;
+        spriteRow = row;
+        spanW = spanCols;
+        spanH = spanRows;
+        this.drawCell(g, x, y);
     }
 
     public final void drawCell(Graphics g, int x, int y) {
@@ -1657,8 +1657,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 this.setClipRect(g, this.drawX, this.drawY, this.drawW, this.drawH);
                 g.drawImage(spriteSheet, drawX - cellW * (spriteCol + cellOffsetX), drawY - cellH * (spriteRow + cellOffsetY), 0);
             }
-        } catch (Exception p7) {
-            AppUtil.logError("ptblock", p7);
+        } catch (Exception e) {
+            AppUtil.logError("ptblock", e);
         }
     }
 
@@ -1696,7 +1696,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 }
             }
             this.timerPercent = this.timeLeft * 100 / this.timeLimit;
-        } catch (Exception p2) {
+        } catch (Exception e) {
         }
     }
 
