@@ -723,13 +723,11 @@ public final class PuzzleGame implements GameScene, Runnable {
         }
     }
 
-    private final boolean tryMove(int x, int y, int presscode) {
-        if (x < 0 || y < 0 || x >= MAP_COLS || y >= MAP_ROWS) {
+    private final boolean tryMove(int col, int row, int presscode) {
+        if (col < 0 || row < 0 || col >= MAP_COLS || row >= MAP_ROWS) {
             return false;
         }
 
-        int col = x;
-        int row = y;
         int prevDir = prevMoveDir;
 
         switch (board[col + row * MAP_COLS]) {

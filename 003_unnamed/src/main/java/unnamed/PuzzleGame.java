@@ -234,8 +234,6 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.syncCellFromPixel();
             this.updateCamera(this.playerPixelX, this.playerPixelY);
             this.moveCamera(false);
-            if (this.gameThread == null) {
-            }
             this.running = true;
             this.gameThread = new Thread(this);
             this.gameThread.start();
@@ -253,8 +251,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.pendingAction = 0;
             zoo.levels.setCurrentIndex(level);
             System.arraycopy(zoo.levels.getLevel(level), 0, this.board, 0, this.board.length);
-            if (zoo.paused || PixZoo.slowDevice == 1) {
-            } else {
+            if (!zoo.paused && PixZoo.slowDevice != 1) {
                 // cycle through the transition effects
                 if (this.flashType >= 4) {
                     this.flashType = 0;
@@ -331,8 +328,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         }
                         this.msgY = (screenHeight / 2) - ((30 - this.messageTimer) * 5);
 
-                        if (this.messageTimer > 0 && this.msgY > 0) {
-                        } else {
+                        if (this.messageTimer <= 0 || this.msgY <= 0) {
                             if (this.pendingAction != 0) {
                                 this.messageTimer = 0;
                                 selectItem(this.pendingAction, 0);
@@ -362,8 +358,8 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 }
                 repaintCanvas();
                 frameTime = System.currentTimeMillis() - frameStart;
-                sleepMillis = (long)frameMillis - frameTime;
-                if ((long)sleepMillis > 10) {
+                sleepMillis = frameMillis - frameTime;
+                if (sleepMillis > 10) {
                     Thread.sleep(sleepMillis);
                 } else {
                     Thread.sleep(10);
@@ -391,8 +387,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 if (this.board[q] == 6) {
                     count++;
                 } else {
-                    if (this.board[q] != 7) {
-                    } else {
+                    if (this.board[q] == 7) {
                         count++;
                     }
                 }
@@ -405,8 +400,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
 
     public void loadFonts() {
         try {
-            if (bigFont != null && smallFont != null) {
-            } else {
+            if (bigFont == null || smallFont == null) {
                 bigFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 0);
                 smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 this.fontOffset = 0;
@@ -458,8 +452,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             this.levelLoading = true;
             this.waiting = false;
             this.pendingSound = this.soundDie;
-            if (this.timeLeft > 0 || lives <= 0) {
-            } else {
+            if (this.timeLeft <= 0 && lives > 0) {
                 this.playSound(this.soundDie, 1);
             }
             this.updateCamera(this.playerPixelX, this.playerPixelY - (screenHeight / 2));
@@ -472,8 +465,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
             if (this.lives == 0) {
                 this.hurry = false;
                 this.pendingSound = this.soundGameOver;
-                if (this.timeLeft > 0) {
-                } else {
+                if (this.timeLeft <= 0) {
                     this.playSound(this.soundGameOver, 1);
                 }
                 pendingAction = 7789;
@@ -610,15 +602,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
         }
     }
 
-    private boolean tryMove(int px, int py, int key) {
-        if (px < 0 || py < 0 || px >= 11 || py >= 11) {
+    private boolean tryMove(int col, int row, int key) {
+        if (col < 0 || row < 0 || col >= 11 || row >= 11) {
             return false;
         }
-        int cid = px;
-        int id = py;
         int dir = this.currentDir;
 
-        switch (this.board[cid + id * 11]) {
+        switch (this.board[col + row * 11]) {
             // solid blocks
             case 1:
             case 2:
@@ -640,26 +630,26 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 }
                 switch (dir) {
                     case 100:
-                        if (tryMove(cid - 1, id, dir)) {
-                            this.movePiece(cid, id, cid - 1, id);
+                        if (tryMove(col - 1, row, dir)) {
+                            this.movePiece(col, row, col - 1, row);
                             return true;
                         }
                         return false;
                     case 101:
-                        if (tryMove(cid + 1, id, dir)) {
-                            this.movePiece(cid, id, cid + 1, id);
+                        if (tryMove(col + 1, row, dir)) {
+                            this.movePiece(col, row, col + 1, row);
                             return true;
                         }
                         return false;
                     case 102:
-                        if (tryMove(cid, id - 1, dir)) {
-                            this.movePiece(cid, id, cid, id - 1);
+                        if (tryMove(col, row - 1, dir)) {
+                            this.movePiece(col, row, col, row - 1);
                             return true;
                         }
                         return false;
                     case 103:
-                        if (tryMove(cid, id + 1, dir)) {
-                            this.movePiece(cid, id, cid, id + 1);
+                        if (tryMove(col, row + 1, dir)) {
+                            this.movePiece(col, row, col, row + 1);
                             return true;
                         }
                         return false;
@@ -817,8 +807,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                         break;
                 }
             }
-            if (this.hurry || this.pendingSound < 0) {
-            } else {
+            if (!this.hurry && this.pendingSound >= 0) {
                 this.playSound(this.pendingSound, 1);
             }
             this.pendingSound = -1;
@@ -906,8 +895,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     }
 
     public void keyReleased2(int key) {
-        if (zoo.paused) {
-        } else {
+        if (!zoo.paused) {
             switch (key) {
                 case 100:
                 case 101:
@@ -1431,8 +1419,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
         this.lastDrawX = -1000;
         this.lastDrawY = -1000;
         selectSprite(this.editorPiece);
-        if (spriteCol == -1) {
-        } else {
+        if (spriteCol != -1) {
             this.drawCell(g, this.playerCol * this.cellW, this.playerRow * this.cellH);
         }
         setClipRect(g, 0, 0, screenWidth, screenHeight);
@@ -1514,8 +1501,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public void drawProgressBar(Graphics g) {
         setClipRect(g, 0, 0, screenWidth, screenHeight);
         int y = screenHeight - 4;
-        if (zoomedIn || this.cursorY < 9) {
-        } else {
+        if (!zoomedIn && this.cursorY >= 9) {
             y = 0;
         }
         if (this.hudY != y) {
@@ -1664,13 +1650,12 @@ public class PuzzleGame implements SelectionListener, Runnable {
 
     public final void tickTimer() {
         long cur = System.currentTimeMillis();
-        if (cur - (long) this.lastTickTime <= 200) {
+        if (cur - this.lastTickTime <= 200) {
             return;
         }
         this.lastTickTime = cur;
         try {
-            if (this.waiting && !paused) {
-            } else {
+            if (!this.waiting || paused) {
                 return;
             }
             if (zoo.paused) {

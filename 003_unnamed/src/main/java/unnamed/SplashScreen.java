@@ -175,9 +175,6 @@ public class SplashScreen implements SelectionListener, Runnable {
    public void start() {
       try {
          this.quitting = false;
-         if (this.thread == null) {
-         }
-
          this.visible = true;
          this.thread = new Thread(this);
          this.thread.start();
