@@ -12,20 +12,19 @@ final class AnimationTask extends TimerTask {
 
 	AnimationTask( GameCanvas owner, int mode ) {
 		this.owner = owner;
-		lastTime = 0L;
 		this.mode = mode;
 		lastTime = System.currentTimeMillis();
 	}
 
 	public final void run() {
 		if (mode==0) {
-			if ( GameCanvas.getHighlightIndex(owner)>=0)
-				GameCanvas.tickHighlight(owner);
-			if ((GameCanvas.getHighlightTicks(owner)*250)>=1000) {
-				GameCanvas.setHighlightIndex(owner, -1);
-				GameCanvas.setHighlightTicks(owner, 0);
+			if ( owner.highlightIndex>=0)
+				owner.highlightTicks++;
+			if ((owner.highlightTicks*250)>=1000) {
+				owner.highlightIndex = -1;
+				owner.highlightTicks = 0;
 			}
-			GameCanvas.setBlink(owner, !GameCanvas.isBlink(owner));
+			owner.blink = !owner.blink;
 			owner.repaint();
 		} else {
 			long now = System.currentTimeMillis();
@@ -35,14 +34,14 @@ final class AnimationTask extends TimerTask {
 			boolean visibleFound = false;
 
 			// index -1 stands for the main animation, the rest come from the list
-			for (int f=-1;f<GameCanvas.getAnimations(owner).size();f++) {
+			for (int f=-1;f<owner.animations.size();f++) {
 
 
-				AnimFrame af = null;
+				AnimFrame af;
 				if (f==-1)
-					af = GameCanvas.getMainAnimation(owner);
+					af = owner.mainAnimation;
 				else
-					af = (AnimFrame)GameCanvas.getAnimations(owner).elementAt(f);
+					af = (AnimFrame)owner.animations.elementAt(f);
 				if (af!=null && af.frames!=null) {
 					af.timeLeft -= d;
 					boolean redraw = false;
@@ -50,16 +49,16 @@ final class AnimationTask extends TimerTask {
 						af.frameIndex++;
 						if (af.frameIndex>=af.frames.size())
 							af.frameIndex = 0;
-						Object ay = af.frames.elementAt(af.frameIndex);
-						if (ay instanceof Integer) {
-							af.timeLeft = ((Integer)ay).intValue();
-						} else if (ay instanceof Image) {
+						Object next = af.frames.elementAt(af.frameIndex);
+						if (next instanceof Integer) {
+							af.timeLeft = ((Integer)next).intValue();
+						} else if (next instanceof Image) {
 							redraw = true;
-							af.image = (Image) ay;
+							af.image = (Image) next;
 						}
 					}
 					if (redraw)
-						if (af==GameCanvas.getMainAnimation(owner) || GameCanvas.isVisible(owner,af)) {
+						if (af==owner.mainAnimation || owner.isVisible(af)) {
 							visibleFound = true;
 						}
 				}

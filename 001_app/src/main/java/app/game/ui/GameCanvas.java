@@ -23,11 +23,11 @@ final class GameCanvas extends Canvas implements CommandListener {
 	private final GameMidlet game;
 	private final TextLines lines;
 	private final Command sendCommand = new Command( "Send scores", Command.SCREEN, 1 );
-	private final Vector animations = new Vector();
-	private AnimFrame mainAnimation;
-	private int highlightIndex = -1;
-	private int highlightTicks;
-	private boolean blink;
+	final Vector animations = new Vector();
+	AnimFrame mainAnimation;
+	int highlightIndex = -1;
+	int highlightTicks;
+	boolean blink;
 	private int selected;
 	private int top;
 	private int rows;
@@ -75,46 +75,10 @@ final class GameCanvas extends Canvas implements CommandListener {
 		return frames;
 	}
 
-	static int getHighlightIndex( GameCanvas c ) {
-		return c.highlightIndex;
-	}
-
-	static void setHighlightIndex( GameCanvas c, int index ) {
-		c.highlightIndex = index;
-	}
-
-	static int getHighlightTicks( GameCanvas c ) {
-		return c.highlightTicks;
-	}
-
-	static void setHighlightTicks( GameCanvas c, int ticks ) {
-		c.highlightTicks = ticks;
-	}
-
-	static void tickHighlight( GameCanvas c ) {
-		c.highlightTicks++;
-	}
-
-	static boolean isBlink( GameCanvas c ) {
-		return c.blink;
-	}
-
-	static void setBlink( GameCanvas c, boolean blink ) {
-		c.blink = blink;
-	}
-
-	static Vector getAnimations( GameCanvas c ) {
-		return c.animations;
-	}
-
-	static AnimFrame getMainAnimation( GameCanvas c ) {
-		return c.mainAnimation;
-	}
-
 	/** An animation of the list shows beside its line, when that line is on the screen. */
-	static boolean isVisible( GameCanvas c, AnimFrame af ) {
-		int line = c.animations.indexOf( af );
-		return line >= c.top && line < c.top + c.rows && line < c.lines.size();
+	boolean isVisible( AnimFrame af ) {
+		int line = animations.indexOf( af );
+		return line >= top && line < top + rows && line < lines.size();
 	}
 
 	protected void keyPressed( int keyCode ) {

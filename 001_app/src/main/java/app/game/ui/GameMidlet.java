@@ -14,8 +14,8 @@ public final class GameMidlet extends MIDlet {
 	int trafficAmount;
 	int trafficCost;
 
-	private boolean loaded;
-	private boolean sendingScores;
+	boolean loaded;
+	boolean sendingScores;
 	private LoadingCanvas loading;
 	private GameCanvas main;
 	private final SendStats stats = new SendStats();
@@ -24,7 +24,7 @@ public final class GameMidlet extends MIDlet {
 		String locale = System.getProperty("microedition.locale");
 		language = ( locale != null && locale.startsWith("ru") ) ? 0 : 1;
 		loading = new LoadingCanvas( this, false );
-		getDisplay(this).setCurrent( loading );
+		Display.getDisplay(this).setCurrent( loading );
 		new Thread( loading ).start();
 	}
 
@@ -34,26 +34,14 @@ public final class GameMidlet extends MIDlet {
 	protected void destroyApp( boolean unconditional ) {
 	}
 
-	static void setLoaded( GameMidlet game, boolean loaded ) {
-		game.loaded = loaded;
-	}
-
-	static Display getDisplay( GameMidlet game ) {
-		return Display.getDisplay( game );
-	}
-
-	static boolean isSendingScores( GameMidlet game ) {
-		return game.sendingScores;
-	}
-
 	/** State 64: the loading screen is done, the main screen shows. */
-	static void setState( GameMidlet game, byte state ) {
+	void setState( byte state ) {
 		if ( state == 64 ) {
-			if ( !game.loaded ) {
-				game.main = new GameCanvas( game, game.getAppProperty("Main-Text"), game.getAppProperty("Animations") );
-				setLoaded( game, true );
+			if ( !loaded ) {
+				main = new GameCanvas( this, getAppProperty("Main-Text"), getAppProperty("Animations") );
+				loaded = true;
 			}
-			getDisplay(game).setCurrent( game.main );
+			Display.getDisplay(this).setCurrent( main );
 		}
 	}
 
@@ -65,7 +53,7 @@ public final class GameMidlet extends MIDlet {
 		sender.callback = stats;
 		sendingScores = true;
 		loading.reset();
-		getDisplay(this).setCurrent( loading );
+		Display.getDisplay(this).setCurrent( loading );
 		new Thread( loading ).start();
 		new Thread( new Runnable() {
 			public void run() {
@@ -74,7 +62,7 @@ public final class GameMidlet extends MIDlet {
 					trafficAmount += ( sender.body.length() + 1023 ) / 1024;
 				sendingScores = false;
 				busy = false;
-				setState( GameMidlet.this, (byte) 64 );
+				setState( (byte) 64 );
 			}
 		} ).start();
 	}

@@ -1,6 +1,7 @@
 package app.game.ui;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,16 +15,13 @@ final class LoadingCanvas extends Canvas implements Runnable {
 
 	LoadingCanvas( GameMidlet game, boolean flag ) {
 		this.game = game;
-		painted = false;
-		splashImage=null;
 		try {
 			splashImage = Image.createImage("/frx.png");
 		} catch (Exception e) {
 
 		}
 		reset();
-		painted=false;
-		GameMidlet.setLoaded( game, false );
+		game.loaded = false;
 	}
 
 	public final void reset() {
@@ -48,8 +46,8 @@ final class LoadingCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void paint( Graphics g ) {
-		int w = GameMidlet.getDisplay(game).getCurrent().getWidth();
-		int h = GameMidlet.getDisplay(game).getCurrent().getHeight();
+		int w = Display.getDisplay(game).getCurrent().getWidth();
+		int h = Display.getDisplay(game).getCurrent().getHeight();
 		g.setColor( 0x000000 );
 		g.fillRect( 0, 0, w, h );
 		g.setColor(0xf0f0f0);
@@ -58,7 +56,7 @@ final class LoadingCanvas extends Canvas implements Runnable {
 		
 		if ( !game.busy ) {
 			if ( progress > 0 ) {
-				s[game.language] = s[game.language]+""+progress+"%";
+				s[game.language] = s[game.language]+progress+"%";
 				g.drawRect( this.getWidth()/4-2, this.getHeight()/2+20-2, (this.getWidth()/2)+3, 13);
 				g.fillRect( this.getWidth()/4, this.getHeight()/2+20, (int)(((long)(this.getWidth()/2))*progress/100), 10);
 			}
@@ -68,7 +66,7 @@ final class LoadingCanvas extends Canvas implements Runnable {
 				progressBar =game.screenWidth/2-barOffset;
 			g.drawRect( this.getWidth()/4-2, this.getHeight()/2+20-2, (this.getWidth()/2)+3, 13);
 			g.fillRect( this.getWidth()/4+barOffset, this.getHeight()/2+20, progressBar, 10);
-			if (GameMidlet.isSendingScores(game)) {
+			if (game.sendingScores) {
 				s[0] = "Отправка очков...";
 				s[1] = "Sending scores...";
 			} else {
@@ -78,18 +76,18 @@ final class LoadingCanvas extends Canvas implements Runnable {
 		}
 
 		game.trafficCost = game.trafficAmount/4;
-		String p="0,";
-		String gp="0,";
+		String amount="0,";
+		String cost="0,";
 		for (int i=3;i>Integer.toString(game.trafficAmount).length();i--)
-			p+="0";
+			amount+="0";
 		for (int i=3;i>Integer.toString(game.trafficCost).length();i--)
-			gp+="0";
-		p+=game.trafficAmount;
-		gp+=game.trafficCost;
-		String progress = p+"Mb/~"+gp+"$";
+			cost+="0";
+		amount+=game.trafficAmount;
+		cost+=game.trafficCost;
+		String traffic = amount+"Mb/~"+cost+"$";
 
 		g.drawString( s[game.language], this.getWidth()/2, this.getHeight()/2-5, Graphics.HCENTER|Graphics.BASELINE );
-		g.drawString( progress, w/2, h/2+10, Graphics.HCENTER|Graphics.BASELINE );
+		g.drawString( traffic, w/2, h/2+10, Graphics.HCENTER|Graphics.BASELINE );
 
 		g.drawString( dom[0], w/2, h-5, Graphics.HCENTER|Graphics.BASELINE );
 		g.drawString( dom[1], w/2, h-20, Graphics.HCENTER|Graphics.BASELINE );
@@ -101,7 +99,7 @@ final class LoadingCanvas extends Canvas implements Runnable {
 			game.screenWidth = w;
 			game.screenHeight = h;
 			this.setFullScreenMode( true );
-			GameMidlet.setState( game, (byte) 64 );
+			game.setState( (byte) 64 );
 		}
 	}
 

@@ -85,8 +85,6 @@ public final class SmsSender implements Runnable
 		} catch(Exception e) {
 			return false;
 		}
-		if (supported)
-			return true;
-		return false;
+		return supported;
 	}
 }

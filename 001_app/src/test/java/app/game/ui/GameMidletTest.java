@@ -54,13 +54,13 @@ public class GameMidletTest {
         key(screen.getKeyCode(Canvas.DOWN));
         key(screen.getKeyCode(Canvas.DOWN));
         key(screen.getKeyCode(Canvas.FIRE));
-        assertEquals(2, GameCanvas.getHighlightIndex(screen));
-        final boolean blink = GameCanvas.isBlink(screen);
-        waitUntil("a blink", 1, () -> GameCanvas.isBlink(screen) != blink);
-        waitUntil("the highlight to end", 2, () -> GameCanvas.getHighlightIndex(screen) == -1);
-        final Image frame = GameCanvas.getMainAnimation(screen).image;
-        waitUntil("the next frame", 2, () -> GameCanvas.getMainAnimation(screen).image != frame);
-        assertTrue(GameCanvas.isVisible(screen, (AnimFrame) GameCanvas.getAnimations(screen).elementAt(0)));
+        assertEquals(2, screen.highlightIndex);
+        final boolean blink = screen.blink;
+        waitUntil("a blink", 1, () -> screen.blink != blink);
+        waitUntil("the highlight to end", 2, () -> screen.highlightIndex == -1);
+        final Image frame = screen.mainAnimation.image;
+        waitUntil("the next frame", 2, () -> screen.mainAnimation.image != frame);
+        assertTrue(screen.isVisible((AnimFrame) screen.animations.elementAt(0)));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class GameMidletTest {
         command("Send scores");
         waitUntil("the message sent", 5, () -> ((SendStats) field(game(), "stats")).sentCount == 1);
         mainScreen();
-        assertFalse(GameMidlet.isSendingScores(game()));
+        assertFalse(game().sendingScores);
         assertEquals("a kilobyte of traffic", 1, game().trafficAmount);
     }
 }
