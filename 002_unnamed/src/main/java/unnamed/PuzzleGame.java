@@ -131,10 +131,6 @@ public final class PuzzleGame implements GameScene, Runnable {
     private int highlightX;
     private int highlightY;
 
-    static {
-        System.currentTimeMillis();
-    }
-
     public final void setCanvas(Canvas canvas) {
         try {
             this.canvas = canvas;
@@ -204,8 +200,6 @@ public final class PuzzleGame implements GameScene, Runnable {
     }
 
     public PuzzleGame() {
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         gameThread = null;
         sparkImage = null;
         score = 0;
@@ -377,7 +371,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                 if (levelIndex >= app.levelBank.getLevelCount() - 1) {
                     showMessage(AppUtils.translate("LAST_LEVEL"), 0x202088);
                 } else {
-                    showMessage(String.valueOf(new StringBuffer().append(AppUtils.translate("LEVEL")).append(" ").append(levelIndex + 1)), 0x202088);
+                    showMessage(AppUtils.translate("LEVEL") + " " + (levelIndex + 1), 0x202088);
                 }
             }
             int baseTime = LevelStore.getTime(board);
@@ -420,7 +414,7 @@ public final class PuzzleGame implements GameScene, Runnable {
             snapPixelToCursor();
             return;
         } catch (Exception exn) {
-            AppUtils.logError(String.valueOf(new StringBuffer().append("lvload:").append(levelIndex)), exn);
+            AppUtils.logError("lvload:" + levelIndex, exn);
         }
     }
 
@@ -666,7 +660,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                     case 9:
                         pendingSound = soundBonus;
                         addScore(100);
-                        showMessage(String.valueOf(new StringBuffer().append("100 ").append(AppUtils.translate("POINTS")).append("!")), 0x2088AA);
+                        showMessage("100 " + AppUtils.translate("POINTS") + "!", 0x2088AA);
                         break;
 
                     case 7:
@@ -681,7 +675,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                         int eggCount;
 
                         if ((eggCount = countEggs()) > 1) {
-                            showMessage(String.valueOf(new StringBuffer().append(eggCount - 1).append(" ").append(AppUtils.translate("EGGS_LEFT"))), 0x202088);
+                            showMessage((eggCount - 1) + " " + AppUtils.translate("EGGS_LEFT"), 0x202088);
                         } else {
                             finishLevel();
                         }
@@ -1194,7 +1188,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                 case 203:
                     if (PixZoo.cheatMode == 1) {
                         pendingAction = 7793;
-                        showMessage("SKIPPING LEVEL!", 2132138);
+                        showMessage("SKIPPING LEVEL!", 0x2088AA);
                     }
                     break;
                 default:
@@ -1324,8 +1318,6 @@ public final class PuzzleGame implements GameScene, Runnable {
             if (spriteSheet == null) {
                 return;
             }
-
-            System.currentTimeMillis();
 
             clipTo(target, 0, 0, screenWidth, screenHeight);
 
@@ -1709,7 +1701,7 @@ public final class PuzzleGame implements GameScene, Runnable {
 
     public final void updateScoreText() {
         if (app.levelBank != null) {
-            scoreText = String.valueOf(new StringBuffer().append("L").append(app.levelBank.currentIndex + 1).append(" : ").append(score));
+            scoreText = "L" + (app.levelBank.currentIndex + 1) + " : " + score;
         }
     }
 
@@ -1833,7 +1825,7 @@ public final class PuzzleGame implements GameScene, Runnable {
                     if (timeLeft <= 55) {
                         hurrying = true;
                         if (!wasHurrying) {
-                            showMessage(AppUtils.translate("HURRY"), 12264072);
+                            showMessage(AppUtils.translate("HURRY"), 0xBB2288);
                             playSound(soundHurry, 1);
                         }
                     } else {

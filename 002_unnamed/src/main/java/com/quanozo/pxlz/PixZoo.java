@@ -96,13 +96,12 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
 
     // True unless the platform reports something other than "j2me"
     public final boolean isJ2meDevice(){
-        boolean car;
+        boolean result = true;
         String s = System.getProperty("microedition.platform");
-        car = true;
         if (s != null && s.compareTo("j2me") != 0) {
-            car = false;
+            result = false;
         }
-        return car;
+        return result;
     }
 
     // Loads the device settings.
@@ -114,16 +113,16 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
             colorMode = Integer.parseInt((String) AppUtils.settings.get("COLOR_MODE"));
             loadIcons = Integer.parseInt((String) AppUtils.settings.get("LOAD_ICONS"));
 
-            if ("1".equals((String) AppUtils.settings.get("MENU_BUG"))) {
+            if ("1".equals(AppUtils.settings.get("MENU_BUG"))) {
                 menuBugFix = 1;
             }
-            if ("1".equals((String) AppUtils.settings.get("slowdevice"))) {
+            if ("1".equals(AppUtils.settings.get("slowdevice"))) {
                 slowDevice = 1;
             }
-            if ("1".equals((String) AppUtils.settings.get("dbuffer"))) {
+            if ("1".equals(AppUtils.settings.get("dbuffer"))) {
                 doubleBuffer = 1;
             }
-            if ("1".equals((String) AppUtils.settings.get("norepaintinmenu"))) {
+            if ("1".equals(AppUtils.settings.get("norepaintinmenu"))) {
                 noRepaintInMenu = 1;
             }
 
@@ -141,11 +140,6 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     clipBugFix = 0;
                 }
             }
-            if ("zh".equals(AppUtils.settings.get("Target-Language"))) {
-                localeFlag = 1;
-            }
-
-
             if ("zh".equals(AppUtils.settings.get("Target-Language"))) {
                 localeFlag = 1;
             }
@@ -202,10 +196,10 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
             if (gameCanvas == null) {
                 gameCanvas = AppUtils.createCanvas(canvasClassName);
                 if (gameCanvas == null) {
-                    Alert aalt = new Alert("Error", "Incompatible/missing canvas: " + canvasClassName, null, null);
-                    aalt.setTimeout(Alert.FOREVER);
-                    aalt.setType(AlertType.ERROR);
-                    Display.getDisplay(this).setCurrent(aalt);
+                    Alert alert = new Alert("Error", "Incompatible/missing canvas: " + canvasClassName, null, null);
+                    alert.setTimeout(Alert.FOREVER);
+                    alert.setType(AlertType.ERROR);
+                    Display.getDisplay(this).setCurrent(alert);
                     return;
                 }
             }
@@ -423,8 +417,7 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
     // AboutText()
     // Constructs a string used for the about screen
     public final String aboutText() {
-        String abText = AppUtils.translate("pioo") + " \n" + AppUtils.translate("VERSION") + ":" + this.getAppProperty("MIDlet-Version") + " \n" + AppUtils.translate("DEVELOPED") + " \n" + AppUtils.translate("PUBLISHED") + " \nCode:\nJane Roe\nGfx: Pixel Crew" + " \n" + AppUtils.translate("MUSIC") + ": Pixel Crew" + "\n(c) Acme Games 2004" + " \nV.Code:" + AppUtils.settings.get("Build");
-        return abText;
+        return AppUtils.translate("pioo") + " \n" + AppUtils.translate("VERSION") + ":" + this.getAppProperty("MIDlet-Version") + " \n" + AppUtils.translate("DEVELOPED") + " \n" + AppUtils.translate("PUBLISHED") + " \nCode:\nJane Roe\nGfx: Pixel Crew" + " \n" + AppUtils.translate("MUSIC") + ": Pixel Crew" + "\n(c) Acme Games 2004" + " \nV.Code:" + AppUtils.settings.get("Build");
     }
 
     // selectItem() - Menu Action command
@@ -530,10 +523,8 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     break;
                 case 44:
                     try {
-                        Form helpCanvas = new Form(AppUtils.translate("INSTRUCTIONS"));
-                        Displayable helpScreen = helpCanvas;
-                        String helpStr = AppUtils.translate("INSTRUCTIONS_FULL");
-                        helpCanvas.append(helpStr);
+                        Form helpScreen = new Form(AppUtils.translate("INSTRUCTIONS"));
+                        helpScreen.append(AppUtils.translate("INSTRUCTIONS_FULL"));
                         helpScreen.addCommand(backCommand);
                         helpScreen.setCommandListener(this);
                         showDisplayable(helpScreen);
@@ -542,19 +533,16 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     }
                     break;
                 case 45:
-                    Form aboutCanvas = new Form(AppUtils.translate("ABOUT"));
-                    Displayable aboutScreen = aboutCanvas;
-                    String aboutStr = aboutText();
-                    aboutCanvas.append(aboutStr);
+                    Form aboutScreen = new Form(AppUtils.translate("ABOUT"));
+                    aboutScreen.append(aboutText());
 
                     aboutScreen.addCommand(backCommand);
                     aboutScreen.setCommandListener(this);
                     showDisplayable(aboutScreen);
                     break;
                 case 46:
-                    Form editHelpCanvas = new Form(AppUtils.translate("INSTRUCTIONS"));
-                    Displayable editHelpScreen = editHelpCanvas;
-                    editHelpCanvas.append(AppUtils.translate("INSTRUCTIONS_EDIT"));
+                    Form editHelpScreen = new Form(AppUtils.translate("INSTRUCTIONS"));
+                    editHelpScreen.append(AppUtils.translate("INSTRUCTIONS_EDIT"));
                     editHelpScreen.addCommand(backCommand);
                     editHelpScreen.setCommandListener(this);
                     showDisplayable(editHelpScreen);
@@ -626,10 +614,8 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
                     menuScreen.setSelectedIndex(soundIdx, true);
                     break;
                 case 935:
-                    Form exitCanvas = new Form(AppUtils.translate("EXIT"));
-                    Displayable exitScreen = exitCanvas;
-                    String str = AppUtils.translate("EXIT_SURE");
-                    exitCanvas.append(str);
+                    Form exitScreen = new Form(AppUtils.translate("EXIT"));
+                    exitScreen.append(AppUtils.translate("EXIT_SURE"));
                     exitScreen.addCommand(okCommand);
                     exitScreen.addCommand(backCommand);
                     exitScreen.setCommandListener(this);

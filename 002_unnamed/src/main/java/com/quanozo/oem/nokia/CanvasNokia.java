@@ -162,8 +162,7 @@ public class CanvasNokia extends FullCanvas implements GameScene {
             if (eventcode < 0 || eventcode >= sounds.size()) {
                 return;
             }
-            Object obj = sounds.elementAt(eventcode);
-            Sound d = (Sound) obj;
+            Sound d = (Sound) sounds.elementAt(eventcode);
             if (d != null) {
                 if (value == -10001) {
                     d.stop();
