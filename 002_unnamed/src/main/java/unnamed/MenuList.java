@@ -50,7 +50,7 @@ implements CommandListener
 	private MenuList(boolean fixedSelection) 
 	{
 		//just super
-		super("", 3);
+		super("", List.IMPLICIT);
 		//Proceed fixedSelection
 		this.fixedSelection=fixedSelection;
 		//Set command if not already created.

@@ -29,7 +29,7 @@ public final class SplashScreen implements GameScene, Runnable {
     public boolean blink = false; // toggled every 500 ms
     public boolean promptReady = false; // set to true when the prompt text is set
     public boolean introSoundStarted = false;
-    private Font cachedFont = Font.getFont(32, 1, 8);
+    private Font cachedFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public int state = STATE_SPLASH;
     public int statusY = 0;
     public int statusX = 0;

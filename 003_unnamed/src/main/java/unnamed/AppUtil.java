@@ -103,24 +103,24 @@ public class  AppUtil {
 
   public static String decodeUtf(byte[] input, boolean isUtf) {
        if (input==null) return null;
-      ByteArrayInputStream baos=null;
+      ByteArrayInputStream in=null;
     String s = null;
     try {
          if (isUtf) {
-          baos = new ByteArrayInputStream(input);
+          in = new ByteArrayInputStream(input);
         } else {
            //prepend the two-byte length that readUTF expects
            int length = input.length;
            byte[] buffer = new byte[length + 2];
            buffer[0] = (byte)(length >>> 8);
-           buffer[1] = (byte)(length >>> 0);
+           buffer[1] = (byte)length;
            System.arraycopy(input, 0, buffer, 2, input.length);
-           baos = new ByteArrayInputStream(buffer);
+           in = new ByteArrayInputStream(buffer);
 
         }
-      baos.close();
-      DataInputStream dos = new DataInputStream(baos);
-      s = dos.readUTF();
+      in.close();
+      DataInputStream data = new DataInputStream(in);
+      s = data.readUTF();
     } catch (Exception e) {
         AppUtil.logError("badutf8",e);
     }
@@ -134,8 +134,7 @@ public class  AppUtil {
 
   public static  byte[] readResourceRange(String filename,int start, int length) {
 
-       InputStream is =null;
-        is = midlet.getClass().getResourceAsStream(filename);
+        InputStream is = midlet.getClass().getResourceAsStream(filename);
 
       return AppUtil.readStream( is,start,length,filename);
 

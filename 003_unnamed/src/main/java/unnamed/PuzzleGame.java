@@ -401,7 +401,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
     public void loadFonts() {
         try {
             if (bigFont == null || smallFont == null) {
-                bigFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 0);
+                bigFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 this.fontOffset = 0;
             }
@@ -1173,7 +1173,7 @@ public class PuzzleGame implements SelectionListener, Runnable {
                 target.fillRect(0, 0, screenWidth, screenHeight);
                 target.setColor(255, 255, 255);
                 target.setFont(bigFont);
-                target.drawString(this.pausedText, screenWidth / 2 - bigFont.stringWidth(this.pausedText) / 2, screenHeight / 2 + this.fontOffset, 20);
+                target.drawString(this.pausedText, screenWidth / 2 - bigFont.stringWidth(this.pausedText) / 2, screenHeight / 2 + this.fontOffset, Graphics.TOP | Graphics.LEFT);
                 if (PixZoo.doubleBuffer == 1) {
                     g.drawImage(this.offscreen, 0, 0, 0);
                 }
@@ -1429,13 +1429,13 @@ public class PuzzleGame implements SelectionListener, Runnable {
         int fh = smallFont.getHeight() + 4;
         g.setFont(smallFont);
         g.setColor(0, 0, 0);
-        g.drawString("" + editorPiece, camX + this.playerCol * this.cellW + 1, camY + this.playerRow * this.cellH + 1 + this.fontOffset - fh, 20);
+        g.drawString("" + editorPiece, camX + this.playerCol * this.cellW + 1, camY + this.playerRow * this.cellH + 1 + this.fontOffset - fh, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 255);
-        g.drawString("" + editorPiece, camX + this.playerCol * this.cellW, camY + this.playerRow * this.cellH + this.fontOffset - fh, 20);
+        g.drawString("" + editorPiece, camX + this.playerCol * this.cellW, camY + this.playerRow * this.cellH + this.fontOffset - fh, Graphics.TOP | Graphics.LEFT);
         g.setColor(0, 0, 0);
-        g.drawString(LevelStore.getTime(this.board) + " sec", 4 + 1, 4 + this.fontOffset + 1, 20);
+        g.drawString(LevelStore.getTime(this.board) + " sec", 4 + 1, 4 + this.fontOffset + 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 100);
-        g.drawString(LevelStore.getTime(this.board) + " sec", 4, 4 + this.fontOffset, 20);
+        g.drawString(LevelStore.getTime(this.board) + " sec", 4, 4 + this.fontOffset, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawPlayer(Graphics g) {

@@ -26,7 +26,7 @@ public class SplashScreen implements SelectionListener, Runnable {
    public boolean blinkOn = false;
    public boolean promptReady = false;
    public boolean introStarted = false;
-   private Font font = Font.getFont(32, 1, 8);
+   private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public int state = 0;
    public int frameCounter = 0;
    public int tickCounter = 0;
@@ -704,7 +704,7 @@ public class SplashScreen implements SelectionListener, Runnable {
                int lineY = this.scrollBoxY + this.lineHeight * line;
                if (lineY > -this.lineHeight && lineY < this.screenHeight) {
                   this.currentLine = (String)this.cachedScores.elementAt(line);
-                  g.drawString(this.currentLine, this.listX + this.scrollOffsetX, lineY, 20);
+                  g.drawString(this.currentLine, this.listX + this.scrollOffsetX, lineY, Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -723,7 +723,7 @@ public class SplashScreen implements SelectionListener, Runnable {
             this.scrollOffsetX = this.font.stringWidth(this.loadingText) / 2;
             int x = this.screenWidth / 2 - this.scrollOffsetX;
             int y = this.screenHeight / 2;
-            g.drawString(this.loadingText, x, y, 20);
+            g.drawString(this.loadingText, x, y, Graphics.TOP | Graphics.LEFT);
          }
       } catch (Exception e) {
          AppUtil.logError("gphigh", e);
@@ -769,7 +769,7 @@ public class SplashScreen implements SelectionListener, Runnable {
             gc.setColor(0, 0, 0);
          }
 
-         gc.drawString(this.statusText, this.textX, this.textY, 20);
+         gc.drawString(this.statusText, this.textX, this.textY, Graphics.TOP | Graphics.LEFT);
       }
    }
 

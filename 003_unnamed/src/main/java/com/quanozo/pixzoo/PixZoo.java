@@ -92,11 +92,10 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
         colorMode=Integer.parseInt((String)AppUtil.settings.get("COLOR_MODE"));
 
         loadIcons=Integer.parseInt((String)AppUtil.settings.get("LOAD_ICONS"));
-        String tmp=(String)AppUtil.settings.get("MENU_BUG");
-        if("1".equals(tmp)) menuBug=1;
-        if("1".equals((String)AppUtil.settings.get("slowdevice"))) slowDevice=1;
-        if("1".equals((String)AppUtil.settings.get("dbuffer"))) doubleBuffer=1;
-        if("1".equals((String)AppUtil.settings.get("norepaintinmenu"))) noRepaintInMenu=1;
+        if("1".equals(AppUtil.settings.get("MENU_BUG"))) menuBug=1;
+        if("1".equals(AppUtil.settings.get("slowdevice"))) slowDevice=1;
+        if("1".equals(AppUtil.settings.get("dbuffer"))) doubleBuffer=1;
+        if("1".equals(AppUtil.settings.get("norepaintinmenu"))) noRepaintInMenu=1;
         this.canvasClassName=(String)AppUtil.settings.get("canvas");
         demoMode=Integer.parseInt((String)AppUtil.settings.get("DEMO"));
         String key=(String)AppUtil.settings.get("OPTION_1");
@@ -110,9 +109,6 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
 
         if("zh".equals(AppUtil.settings.get("Target-Language"))) {
           localized=1;
-        }
-        if("zh".equals(AppUtil.settings.get("Target-Language"))) {
-        	localized=1;
         }
         String gfxdir = (String)AppUtil.settings.get("resgfx");
         if (gfxdir.indexOf("xmas") != -1) {
@@ -364,8 +360,8 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
             }
             showCanvas(mainMenu);
             boolean doNormal=false;
-            if(localized==1 && this.introCount==0) {
-              this.introCount++;
+            if(localized==1 && introCount==0) {
+              introCount++;
               this.mainMenu.pub=null;
               this.mainMenu.setState(0);
             } else doNormal=true;
