@@ -601,7 +601,7 @@ public class SplashScreen implements SelectionListener, Runnable {
       return padding + digits;
    }
 
-   public void keyReleased2(int level) {
+   public void keyReleased2(int key) {
    }
 
    public void keyRepeated2(int x) {
@@ -611,8 +611,8 @@ public class SplashScreen implements SelectionListener, Runnable {
       this.nextState();
    }
 
-   public void keyPressed2(int level) {
-      if (level == 207 && this.state == 1) {
+   public void keyPressed2(int key) {
+      if (key == 207 && this.state == 1) {
          if (this.cheatCount++ >= this.cheatLimit) {
             this.resetState();
          }
