@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class iMidlet {
 
     // Ends the application: destroys it, then tells the phone it is done
-    public final static void fxEnd() {
+    public final static void end() {
         try {
             ((PixZoo) AppUtils.midlet).destroyApp(false);
         } catch (MIDletStateChangeException e) {

@@ -175,7 +175,7 @@ public class PixZoo extends MIDlet implements GameScene, CommandListener {
 
     // Ends the application
     public final void exitApp() {
-        iMidlet.fxEnd();
+        iMidlet.end();
     }
 
     public final void ensureHighScores() {

@@ -304,11 +304,11 @@ public class PixZoo extends MIDlet implements SelectionListener, CommandListener
       }
     }
 
-    public void showMenu(MenuScreen menu0) {
+    public void showMenu(MenuScreen screen) {
       try {
           MenuScreen.setListener(this);
           MenuScreen.enableListener();
-          Display.getDisplay(this).setCurrent(menu0);
+          Display.getDisplay(this).setCurrent(screen);
       } catch(Exception err2) {
         AppUtil.logError("showmenu",err2);
       }
